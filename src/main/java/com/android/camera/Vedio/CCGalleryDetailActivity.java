@@ -49,6 +49,10 @@ import java.util.List;
 import java.util.Map;
 
 import picture.image.photo.gallery.folder.CCGalleryActivity;
+import picture.image.photo.gallery.folder.MediaSaveService;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.models.VideoItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener,
         View.OnSystemUiVisibilityChangeListener, MediaSaveService.OnMediaSavedListener {
@@ -142,7 +146,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
 
         final Toolbar toolbar = (Toolbar)findViewById(tools.photo.hd.camera.R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(getString(com.pva.ca.requestper.R.id.beginning));
+        toolbar.setTitle(getString(com.pva.ca.requestper.R.string.beginning));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

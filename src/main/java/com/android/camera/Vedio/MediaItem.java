@@ -7,6 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import picture.image.photo.gallery.folder.models.DataItem;
+
 /**
  * Base class for photo and video entries. The natural order is newest first by date token.
  */

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.android.camera.Vedio.CCGalleryDetailActivity;
+
 import picture.image.photo.gallery.folder.adapters.OnMediaItemClickListener;
 import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.models.MediaItem;

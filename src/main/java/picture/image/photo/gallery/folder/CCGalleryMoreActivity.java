@@ -1,0 +1,19 @@
+package picture.image.photo.gallery.folder;
+
+import java.util.ArrayList;
+
+import picture.image.photo.gallery.folder.models.MediaItem;
+
+/**
+ * Lists every item of one album ("dataSet", under the "title" extra); back returns what was
+ * deleted or added here.
+ */
+public class CCGalleryMoreActivity extends CCGalleryActivity {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreateContent() {
+        ArrayList<MediaItem> dataSet = (ArrayList<MediaItem>) getIntent().getSerializableExtra("dataSet");
+        showFragment(AlbumAllMoreFragment.getInstance(dataSet), "more", getIntent().getStringExtra("title"));
+    }
+}
