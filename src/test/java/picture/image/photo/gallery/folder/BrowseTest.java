@@ -38,13 +38,11 @@ public class BrowseTest extends GalleryHost {
         assertEquals(Arrays.asList(1, 2, 4, 5), Arrays.asList(position(gallery, "photo_" + b),
                 position(gallery, "photo_" + a), position(gallery, "video_" + d), position(gallery, "photo_" + c)));
 
-        shadowOf(gallery).clickMenuItem(R.id.action_albums);
-        settle();
+        menu(gallery, R.id.action_albums);
         assertEquals("Albums", gallery.getTitle());
         assertEquals(Arrays.asList("Camera", "Alps", "01:01"), texts(grid(gallery)));
 
-        shadowOf(gallery).clickMenuItem(R.id.action_timeline);
-        settle();
+        menu(gallery, R.id.action_timeline);
         assertEquals(6, grid(gallery).getAdapter().getItemCount());
     }
 
@@ -54,18 +52,16 @@ public class BrowseTest extends GalleryHost {
         long c = addPhoto("Pictures/Alps", "c.jpg", MARCH_5 - DAY);
         long e = addPhoto("Pictures/Alps", "e.jpg", MARCH_5 - DAY + MINUTE);
         CCGalleryActivity gallery = startGallery();
-        shadowOf(gallery).clickMenuItem(R.id.action_albums);
-        settle();
+        menu(gallery, R.id.action_albums);
 
-        albumTitle(gallery, "Alps").performClick();
+        tap(albumTitle(gallery, "Alps"));
         ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
         CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class, opened.intent);
         assertEquals("Alps", more.getTitle());
         assertEquals(2, grid(more).getAdapter().getItemCount());
 
-        cell(more, "photo_" + c).performLongClick();
-        shadowOf(more).clickMenuItem(R.id.action_delete);
-        settle();
+        longPress(cell(more, "photo_" + c));
+        menu(more, R.id.action_delete);
         more.onBackPressed();
         assertEquals(1, grid(more).getAdapter().getItemCount());
         assertTrue(!more.isFinishing());

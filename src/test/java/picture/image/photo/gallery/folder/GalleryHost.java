@@ -115,6 +115,22 @@ public abstract class GalleryHost {
         }
     }
 
+    /** A user's long press, tap or menu choice, after which the screen settles as between touches. */
+    protected static void longPress(View view) {
+        view.performLongClick();
+        settle();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static void menu(Activity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        settle();
+    }
+
     protected static RecyclerView grid(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.grid);
     }

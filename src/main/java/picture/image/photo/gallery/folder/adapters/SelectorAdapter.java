@@ -1012,7 +1012,15 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void actionCancelFavorSelected() {
-
+        if (null != mSelectedList) {
+            FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
+            for (int i = 0; i < mSelectedList.size(); i++) {
+                favorateDBUtil.delete(mSelectedList.valueAt(i).getFilePath(), true);
+            }
+            mSelectedList.clear();
+            notifySelectCount();
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -1178,7 +1186,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void notifySelectCount() {
         if (null != mSelectorCallback) {
-            mSelectorCallback.onSelectedCount(getMediaItemCount(), mSelectedList.size());
+            mSelectorCallback.onSelectedCount(mSelectedList.size(), getMediaItemCount());
         }
     }
 
