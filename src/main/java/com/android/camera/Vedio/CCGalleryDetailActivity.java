@@ -400,6 +400,20 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         }
     }
 
+    private class PhotoViewHolder extends ThumbnailHolder implements View.OnClickListener {
+
+        public PhotoViewHolder(Context context) {
+            super(new ImageView(context));
+            thumbnail = (ImageView) itemView;
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            setNavVisibility(!mLastWidgetUiVisiable);
+        }
+    }
+
     private class VideoViewHolder extends ThumbnailHolder implements View.OnClickListener, MediaPlayer.OnPreparedListener,
             MediaPlayer.OnInfoListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener,
             CompatVideoView.OnProgressListener {
@@ -598,8 +612,12 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         public Object instantiateItem(ViewGroup container, int position) {
             ThumbnailHolder holder = null;
             int type = getItemViewType(position);
-            // Only video items produce a page. For any other type this returns null.
-            if (type == VIEW_TYPE_VIDEO) {
+            // Photo and video items produce a page. For any other type this returns null.
+            if (type == VIEW_TYPE_PHOTO) {
+                holder = new PhotoViewHolder(context);
+                container.addView(holder.itemView);
+                onBindPhotoViewHolder((PhotoViewHolder) holder, position);
+            } else if (type == VIEW_TYPE_VIDEO) {
                 // Video holders are reused through a pool of at most 5. destroyItem returns them
                 // after detaching the view and clearing the Glide request.
                 holder = videoViewPool.acquire();
@@ -614,6 +632,30 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
             return holder;
         }
 
+        private void setTransitionName(ImageView thumbnail, String prefix, MediaItem mediaItem, int position) {
+            if (mFoldType == 1) {
+                // Transition names must match the ones the gallery list gave its thumbnails,
+                // so the shared-element animation finds the same view on entry and on return.
+                // Fold type 1 keys each item by its id.
+                ViewCompat.setTransitionName(thumbnail, prefix + mediaItem.getId());
+            }else if(mFoldType == 2){
+                // With fold type 2, positions 0 to 4 are keyed by item id and every later
+                // position by album id, so from index 5 on the return animation targets the
+                // album cell instead of the single item.
+                if(position > 4) {
+                    ViewCompat.setTransitionName(thumbnail, "set_" + mediaItem.getAlbumId());
+                }else{
+                    ViewCompat.setTransitionName(thumbnail, prefix + mediaItem.getId());
+                }
+            }
+        }
+
+        private void onBindPhotoViewHolder(PhotoViewHolder holder, int position) {
+            MediaItem mediaItem = mDataSet.get(position);
+            setTransitionName(holder.thumbnail, "photo_", mediaItem, position);
+            loadThumbnail(mediaItem.getFilePath(), tools.photo.hd.camera.R.mipmap.icon_photo6, position, holder.thumbnail);
+        }
+
         private void onBindVideoViewHolder(VideoViewHolder holder, int position) {
             MediaItem mediaItem = mDataSet.get(position);
             if (mediaItem.getMediaType() == 2) {
@@ -621,62 +663,50 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
                 String path = mediaItem.getFilePath();
                 holder.video.setVideoPath(path);
                 holder.thumbnail.setVisibility(View.VISIBLE);
-                if (mFoldType == 1) {
-                    // Transition names must match the ones the gallery list gave its thumbnails,
-                    // so the shared-element animation finds the same view on entry and on return.
-                    // Fold type 1 keys each video by its item id.
-                    ViewCompat.setTransitionName(holder.thumbnail, "video_" + mediaItem.getId());
-                }else if(mFoldType == 2){
-                    // With fold type 2, positions 0 to 4 are keyed by item id and every later
-                    // position by album id, so from index 5 on the return animation targets the
-                    // album cell instead of the single item.
-                    if(position > 4) {
-                        ViewCompat.setTransitionName(holder.thumbnail, "set_" + mediaItem.getAlbumId());
-                    }else{
-                        ViewCompat.setTransitionName(holder.thumbnail, "video_" + mediaItem.getId());
-                    }
-                }
+                setTransitionName(holder.thumbnail, "video_", mediaItem, position);
                 String thumbPath = ((VideoItem) mediaItem).getThumbnailPath(context);
                 // If the thumbnail path is null or the file is absent, the video file itself is
                 // used as the image source. Signing with the path keys Glide's cache to that path.
                 if (thumbPath == null || !new File(thumbPath).exists()) {
                     thumbPath = mediaItem.getFilePath();
                 }
-
-
-                Glide.with(context)
-                        .load(thumbPath)
-                        .signature(new StringSignature(thumbPath))
-                        .error(tools.photo.hd.camera.R.mipmap.icon_photo5)
-                        .fitCenter()
-                        .listener(new RequestListener<String, GlideDrawable>() {
-                            @Override
-                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                // The postponed transition is also released on failure, so a
-                                // missing thumbnail cannot leave the enter animation waiting
-                                // forever.
-                                if (mStartingPosition == position) {
-                                    supportStartPostponedEnterTransition();
-                                }
-
-                                return false;
-                            }
-
-                            @Override
-                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                if (mStartingPosition == position) {
-                                    supportStartPostponedEnterTransition();
-                                }
-
-                                return false;
-                            }
-                        })
-                        .into(holder.thumbnail);
+                loadThumbnail(thumbPath, tools.photo.hd.camera.R.mipmap.icon_photo5, position, holder.thumbnail);
 
                 // Binding a video page clicks its play button right away, which starts playback
                 // and queues the delayed UI hide.
                 holder.ctrl.performClick();
             }
+        }
+
+        private void loadThumbnail(String thumbPath, int errorRes, final int position, ImageView thumbnail) {
+            Glide.with(context)
+                    .load(thumbPath)
+                    .signature(new StringSignature(thumbPath))
+                    .error(errorRes)
+                    .fitCenter()
+                    .listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            // The postponed transition is also released on failure, so a
+                            // missing thumbnail cannot leave the enter animation waiting
+                            // forever.
+                            if (mStartingPosition == position) {
+                                supportStartPostponedEnterTransition();
+                            }
+
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            if (mStartingPosition == position) {
+                                supportStartPostponedEnterTransition();
+                            }
+
+                            return false;
+                        }
+                    })
+                    .into(thumbnail);
         }
 
         @Override
@@ -689,6 +719,9 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
                     Glide.clear(videoViewHolder.thumbnail);
                     videoViewPool.release(videoViewHolder);
                 }
+            } else if (object instanceof PhotoViewHolder) {
+                container.removeView(((PhotoViewHolder) object).itemView);
+                Glide.clear(((PhotoViewHolder) object).thumbnail);
             }
         }
 
