@@ -219,7 +219,8 @@ public class SelectTest extends GalleryHost {
         Intent result = shadowOf(gallery).getResultIntent();
         assertEquals(new ArrayList<>(Arrays.asList(path(ids[0]), path(ids[5]))), result.getStringArrayListExtra("path"));
         assertArrayEquals(new long[]{MARCH_5, MARCH_5 - 5 * MINUTE}, result.getLongArrayExtra("modifytime"));
-        assertArrayEquals(new long[]{6, 6}, result.getLongArrayExtra("size"));
+        assertArrayEquals(new long[]{new File(path(ids[0])).length(), new File(path(ids[5])).length()},
+                result.getLongArrayExtra("size"));
         assertEquals(1, result.getIntExtra("type", 0));
         assertTrue(result.getBooleanExtra("isCopy", false));
 
