@@ -76,6 +76,22 @@ public class BrowseTest extends GalleryHost {
     }
 
     @Test
+    public void aFullAlbumFoldsIntoAMoreCellThatOpensIt() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
+        }
+        CCGalleryActivity gallery = startGallery();
+        menu(gallery, R.id.action_albums);
+        assertEquals(Arrays.asList("Alps", "3"), texts(grid(gallery)));
+        assertEquals(7, grid(gallery).getAdapter().getItemCount());
+
+        tap(grid(gallery).getChildAt(6));
+        CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class,
+                shadowOf(gallery).getNextStartedActivityForResult().intent);
+        assertEquals(8, grid(more).getAdapter().getItemCount());
+    }
+
+    @Test
     public void noMediaShowsTheEmptyHint() {
         CCGalleryActivity gallery = startGallery();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty_hint).getVisibility());

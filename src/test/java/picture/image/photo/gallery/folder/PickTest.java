@@ -43,6 +43,8 @@ public class PickTest extends GalleryHost {
 
         longPress(cell(gallery, "photo_" + photo));
         assertEquals("Timeline", gallery.getTitle());
+        menu(gallery, R.id.action_albums);
+        assertEquals(2, grid(gallery).getAdapter().getItemCount());
         tap(cell(gallery, "photo_" + photo));
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
