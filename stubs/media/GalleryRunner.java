@@ -18,6 +18,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.mov.QuickTimeDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -55,6 +63,22 @@ public class GalleryRunner {
         System.exit(0);
     }
 
+    /**
+     * The video's length in ms, read from the file as the media scanner does; 0 when it can't be read.
+     */
+    private static long duration(File file) {
+        try {
+            for (Directory box : ImageMetadataReader.readMetadata(file).getDirectories()) {
+                if (box instanceof Mp4Directory || box instanceof QuickTimeDirectory) {
+                    return box.getLong(Mp4Directory.TAG_DURATION) * 1000 / box.getLong(Mp4Directory.TAG_TIME_SCALE);
+                }
+            }
+        } catch (ImageProcessingException | IOException | MetadataException e) {
+            // not a format the reader knows
+        }
+        return 0L;
+    }
+
     @Test
     public void run() throws Exception {
         List<String> args = Arrays.asList(System.getProperty("gallery", "").trim().split("\\s+"));
@@ -66,7 +90,7 @@ public class GalleryRunner {
         for (File file : files != null ? files : new File[0]) {
             String ext = file.getName().replaceFirst(".*\\.", "").toLowerCase(Locale.US);
             if (VIDEO.contains(ext)) {
-                MediaHost.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, file.lastModified(), "video/" + ext, 0L);
+                MediaHost.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, file.lastModified(), "video/" + ext, duration(file));
             } else if (file.isFile()) {
                 MediaHost.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, file.lastModified(), "image/" + ext, null);
             }

@@ -12,7 +12,11 @@ public class CCGalleryMoreActivity extends CCGalleryActivity {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onCreateContent() {
+    protected void onCreateContent(boolean restored) {
+        if (restored) {
+            showTitle(getIntent().getStringExtra("title"));
+            return;
+        }
         ArrayList<MediaItem> dataSet = (ArrayList<MediaItem>) getIntent().getSerializableExtra("dataSet");
         showFragment(AlbumAllMoreFragment.getInstance(dataSet), "more", getIntent().getStringExtra("title"));
     }

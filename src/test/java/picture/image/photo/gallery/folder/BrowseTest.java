@@ -1,6 +1,7 @@
 package picture.image.photo.gallery.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -76,19 +82,54 @@ public class BrowseTest extends GalleryHost {
     }
 
     @Test
-    public void aFullAlbumFoldsIntoAMoreCellThatOpensIt() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
+    public void aFullAlbumFoldsIntoAMoreCellWhoseScreenDeletesAsAFreshStartShows() throws Exception {
+        long oldest = 0;
+        for (int i = 0; i < 7; i++) {
+            oldest = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
         }
         CCGalleryActivity gallery = startGallery();
         menu(gallery, R.id.action_albums);
-        assertEquals(Arrays.asList("Alps", "3"), texts(grid(gallery)));
+        assertEquals(Arrays.asList("Alps", "2"), texts(grid(gallery)));
         assertEquals(7, grid(gallery).getAdapter().getItemCount());
 
         tap(grid(gallery).getChildAt(6));
-        CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class,
-                shadowOf(gallery).getNextStartedActivityForResult().intent);
-        assertEquals(8, grid(more).getAdapter().getItemCount());
+        ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
+        CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class, opened.intent);
+        assertEquals(7, grid(more).getAdapter().getItemCount());
+        // the oldest photo sits behind the more cell
+        longPress(cell(more, "photo_" + oldest));
+        menu(more, R.id.action_delete);
+        more.onBackPressed();
+        more.onBackPressed();
+        shadowOf(gallery).receiveResult(opened.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        settle();
+
+        CCGalleryActivity fresh = startGallery();
+        menu(fresh, R.id.action_albums);
+        assertEquals(Arrays.asList("Alps"), texts(grid(fresh)));
+        assertEquals(texts(grid(fresh)), texts(grid(gallery)));
+        assertEquals(7, grid(gallery).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedGalleryKeepsItsViewAndTitleAndStillSwitches() throws Exception {
+        addPhoto(CAMERA, "a.jpg", MARCH_5);
+        ActivityController<CCGalleryActivity> controller = Robolectric.buildActivity(CCGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class)).setup();
+        settle();
+        menu(controller.get(), R.id.action_albums);
+
+        CCGalleryActivity gallery = controller.recreate().get();
+        settle();
+        assertEquals("Albums", gallery.getTitle());
+        assertEquals(Arrays.asList("Camera"), texts(grid(gallery)));
+        Menu bar = ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(bar.findItem(R.id.action_timeline).isVisible());
+        assertFalse(bar.findItem(R.id.action_albums).isVisible());
+
+        menu(gallery, R.id.action_timeline);
+        assertEquals("Timeline", gallery.getTitle());
+        assertEquals(Arrays.asList("Tuesday, March 05, 2024"), texts(grid(gallery)));
     }
 
     @Test

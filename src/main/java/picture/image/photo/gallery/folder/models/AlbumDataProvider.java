@@ -165,7 +165,7 @@ public class AlbumDataProvider implements DataProvider {
                 // remove the more item and then refresh
 
                 MediaItem popup = albumItem.getChild(mShowItemCount - 2);
-                if (popup != null) {
+                if (removedPos != -1 && popup != null) {
                     int popupPos = albumItemPos + (mShowItemCount - 1);
                     mData.add(popupPos, popup);
                     notifyDataAdded(popupPos);
