@@ -558,7 +558,10 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
             mProcessTime.setText("00:00");
             mHandler.removeMessages(MSG_DELAY_DISMISS_UI);
             setNavVisibility(true);
-            finish();
+            // Neighbouring pages play too; only the page on screen closes the screen when it ends.
+            if (mCurrentPage == this) {
+                finish();
+            }
         }
     }
 

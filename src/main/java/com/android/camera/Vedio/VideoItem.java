@@ -141,7 +141,7 @@ public class VideoItem extends MediaItem {
         int delResult = cr.delete(CCGalleryUtils.CONTENT_URI_VIDEO,
                 MediaStore.Video.VideoColumns._ID + "=?",
                 new String[]{String.valueOf(getId())});
-        if (delResult == -1) {
+        if (delResult < 1) {
             Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         }
 
@@ -172,7 +172,7 @@ public class VideoItem extends MediaItem {
         Map<String, Object> map = new HashMap<String, Object>();
         Date data = new Date(getDateToken());
         SimpleDateFormat yyyy_mm = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault());
-        SimpleDateFormat dd_h_m_a = new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault());
+        SimpleDateFormat dd_h_m_a = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault());
         map.put(CCGalleryUtils.KEY_INFO_LAYOUT_TITLE, yyyy_mm.format(data));
         map.put(CCGalleryUtils.KEY_INFO_LAYOUT_SUMMERY, dd_h_m_a.format(data));
 

@@ -41,7 +41,7 @@ import picture.image.photo.gallery.folder.widgets.list.FastScrollRecyclerView;
 /**
  * Grid of every album on the device. Each album shows a header and at most mAlbumShowCount items,
  * with a "more" entry that opens CCGalleryMoreActivity. Media is read from MediaStore on a
- * background task started in onCreate.
+ * background task started with each view and cancelled with it.
  */
 public class AlbumAllFragment extends CCGalleryBaseFragment {
     private static final String TAG = "AlbumAllFragment";
@@ -59,6 +59,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
     private ProgressBar mProgressBar;
 
     private int mAlbumShowCount;
+    private AsyncAlbumDataParser mParserTask;
 
     /**
      * The "_id" literal is the same column as MediaStore's _ID, so photoCur.getColumnIndex(_ID)
@@ -130,9 +131,6 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loading starts before the view exists. The result is applied to the views in
-        // onFinishParserData on the main thread.
-        parseData();
     }
 
     @Override
@@ -178,6 +176,10 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
         }
 
         mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
+
+        // Loading starts once the views exist. The result is applied to them in
+        // onFinishParserData on the main thread.
+        parseData();
     }
 
     @Override
@@ -223,6 +225,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mParserTask.cancel(false);
     }
 
     @Override
@@ -241,8 +244,8 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
     }
 
     private void parseData() {
-        AsyncAlbumDataParser task = new AsyncAlbumDataParser();
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mParserTask = new AsyncAlbumDataParser();
+        mParserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -315,6 +318,11 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1: {
+                    // Before the first load has finished there is no list to change: that load
+                    // reads the media store, which already holds these changes.
+                    if (mAdapterWatchdog == null) {
+                        break;
+                    }
                     if (!CCGalleryUtils.HAS_SCENE_TRANSITION) {
                         // The class loader is set so that MediaItem extras can be unmarshalled.
                         data.setExtrasClassLoader(MediaItem.class.getClassLoader());

@@ -48,6 +48,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 	private ISelectorMediator mSelectorMediator;
 	private int mAlbumShowCount;
 	private AdapterWatchdog mAdapterWatchdog;
+	private AsyncAlbumDataParser mParserTask;
 	private GridLayoutManager mGridLayoutManager;
 	private ProgressBar mProgressBar;
 	private LinearLayout mEmptyHint;
@@ -92,7 +93,6 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parseData();
 	}
 
 	@Override
@@ -131,6 +131,13 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 		}
 
 		mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
+		parseData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mParserTask.cancel(false);
 	}
 
 	@Override
@@ -189,7 +196,9 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1){
+		// Before the first load has finished there is no list to change: that load reads the media
+		// store, which already holds these changes.
+		if(requestCode == 1 && mAdapterWatchdog != null){
 			if(resultCode == Activity.RESULT_OK){
 				// When scene transitions are unavailable, the extras class loader is set so
 				// MediaItem parcelables can be unmarshalled.
@@ -248,8 +257,8 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 	}
 
 	private void parseData(){
-		AsyncAlbumDataParser task = new AsyncAlbumDataParser();
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		mParserTask = new AsyncAlbumDataParser();
+		mParserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -283,7 +292,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 		private Map<Long, AlbumItem> albumMap = new HashMap<Long, AlbumItem>();
 		/**
 		 * This is built when the task is created, so it uses the count computed in onAttach.
-		 * parseData runs from onCreate, which comes after onAttach.
+		 * parseData runs from onViewCreated, which comes after onAttach.
 		 */
 		private AlbumDataProvider mAlbumDataProvider = new AlbumDataProvider(mAlbumShowCount);
 

@@ -60,6 +60,7 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
     private ISelectorMediator mSelectorMediator;
 
     private RecyclerView.ItemAnimator mListItemAnimator;
+    private AsyncAlbumDataParser mParserTask;
 
 
     /**
@@ -87,11 +88,6 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // The scan starts in onCreate, before any view exists. onFinishParserData later touches
-        // mProgressBar and mGridLayoutManager, so it relies on onViewCreated having already run by
-        // the time the task finishes.
-        parseData();
 
     }
 
@@ -183,6 +179,16 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
 
         mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
 
+        // The scan starts once the views exist, as onFinishParserData touches mProgressBar and
+        // mGridLayoutManager; onDestroyView cancels it if it has not finished.
+        parseData();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mParserTask.cancel(false);
     }
 
     @Override
@@ -260,7 +266,9 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
         // Both the detail screen and the "more" screen report back through REQUEST_EDIT_EXECUTE.
         switch (requestCode) {
             case REQUEST_EDIT_EXECUTE:
-                if (resultCode == Activity.RESULT_OK) {
+                // Before the first load has finished there is no list to change: that load reads
+                // the media store, which already holds these changes.
+                if (resultCode == Activity.RESULT_OK && mAdapterWatchdog != null) {
                     // Without scene transitions, the extras class loader is set explicitly so the
                     // MediaItem lists in the result can be unparcelled.
                     if (!CCGalleryUtils.HAS_SCENE_TRANSITION) {
@@ -335,10 +343,10 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
 
     private void parseData()
     {
-        AsyncAlbumDataParser task = new AsyncAlbumDataParser();
+        mParserTask = new AsyncAlbumDataParser();
         // The task runs on the shared thread pool instead of the serial default executor, so it
         // does not queue behind other AsyncTasks.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mParserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -358,8 +366,8 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
         mGridLayoutManager.setSpanSizeLookup( adapter.getSpanSizeLookup());
 
         mGridView.setAdapter( adapter);
-        // The adapter doubles as the watchdog. onActivityResult uses it and expects that loading
-        // has already finished.
+        // The adapter doubles as the watchdog. onActivityResult uses it once loading has
+        // finished.
         mAdapterWatchdog = adapter;
 
 
@@ -383,7 +391,7 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
 
         private Map<Long, AlbumItem> albumMap = new HashMap<>();
         /**
-         * mAlbumShowCount is read when the task is created. parseData runs in onCreate, after
+         * mAlbumShowCount is read when the task is created. parseData runs in onViewCreated, after
          * onAttach has set the value.
          */
         private AlbumDataProvider mAlbumDataProvider = new AlbumDataProvider( mAlbumShowCount);

@@ -47,6 +47,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
 
     private ISelectorMediator mSelectorMediator;
     private LinearLayout mEmptyHint;
+    private AsyncLoadDataTask mLoadTask;
 
     /**
      * Filled on a worker thread by AsyncLoadDataTask and handed to the adapter in onPostExecute;
@@ -149,16 +150,16 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
             mGridView.setThumbShowListener((FastScrollRecyclerView.OnFastScrollThumbShowListener) mActivity);
         }
         mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
+
+        // Each view loads its own data, so onPostExecute finds this grid and a recreated view gets
+        // an adapter too; onDestroyView cancels a load that has not finished.
+        mLoadTask = new AsyncLoadDataTask();
+        mLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loading starts in onCreate, before the view exists, so a fast query could finish before
-        // onViewCreated. onPostExecute then uses mGridLayoutManager and mGridView, which must
-        // already be set by then.
-        AsyncLoadDataTask asyncLoadDataTask = new AsyncLoadDataTask();
-        asyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -173,8 +174,10 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
             return;
         }
 
-        // Deletions are applied before additions, so an item in both lists ends up added.
-        if (requestCode == 1) {
+        // Deletions are applied before additions, so an item in both lists ends up added. Before
+        // the first load has finished there is no list to change: that load reads the media store,
+        // which already holds these changes.
+        if (requestCode == 1 && mAdapterWatchdog != null) {
             ArrayList<MediaItem> delList = data.getParcelableArrayListExtra("delete_list");
             if (delList != null) {
                 mAdapterWatchdog.removeMediaList(delList);
@@ -277,6 +280,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mLoadTask.cancel(false);
     }
 
     @Override
@@ -303,7 +307,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
         }
 
         // From here on, onActivityResult and onActivityReenter can use the adapter; before this
-        // they would hit a null.
+        // onActivityResult skips the lists and onActivityReenter would hit a null.
         mAdapterWatchdog = adapter;
     }
 
@@ -343,9 +347,9 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Both queries run one after the other on a pool thread, newest change first.
-            // getContext() is null if the fragment is detached before the task runs. Neither
-            // cursor is closed in this class.
+            // Both queries run one after the other on a pool thread, newest change first. The
+            // task is cancelled before the fragment is detached, when getContext() becomes null.
+            // Neither cursor is closed in this class.
             mAllPhotosCur = getContext().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projPhotos,

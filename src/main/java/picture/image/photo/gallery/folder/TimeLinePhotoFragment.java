@@ -44,6 +44,7 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
 
     private ISelectorMediator mSelectorMediator;
     private LinearLayout mEmptyHint;
+    private AsyncLoadDataTask mLoadTask;
 
     /**
      * Projection for the photo-only timeline. The "date" column is DATE_MODIFIED turned into a
@@ -78,10 +79,6 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The query starts before the view exists. onPostExecute needs mGridLayoutManager and
-        // mGridView, which onViewCreated sets up.
-        AsyncLoadDataTask asyncLoadDataTask = new AsyncLoadDataTask();
-        asyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -119,6 +116,11 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
             mGridView.setThumbShowListener((FastScrollRecyclerView.OnFastScrollThumbShowListener) mActivity);
         }
         mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
+
+        // The query starts with each view, so onPostExecute finds the mGridLayoutManager and
+        // mGridView set up above; onDestroyView cancels it if it has not finished.
+        mLoadTask = new AsyncLoadDataTask();
+        mLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -149,6 +151,12 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLoadTask.cancel(false);
     }
 
     @Override
@@ -191,7 +199,9 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
             return;
         }
 
-        if (requestCode == 1) {
+        // Before the first load has finished there is no list to change: that load reads the
+        // media store, which already holds these changes.
+        if (requestCode == 1 && mAdapterWatchdog != null) {
             ArrayList<MediaItem> delList = data.getParcelableArrayListExtra("delete_list");
             if (delList != null) {
                 mAdapterWatchdog.removeMediaList(delList);

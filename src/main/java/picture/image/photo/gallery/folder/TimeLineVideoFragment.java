@@ -44,6 +44,7 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
     private RecyclerView mGridView;
     private ISelectorMediator mSelectorMediator;
     private LinearLayout mEmptyHint;
+    private AsyncLoadDataTask mLoadTask;
 
     @Override
     public void onAttach(Context context) {
@@ -81,15 +82,16 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
         }
 
         mEmptyHint = (LinearLayout) view.findViewById(R.id.empty_hint);
+
+        // The query starts with each view, so onPostExecute finds the mGridView and
+        // mGridLayoutManager set above; onDestroyView cancels it if it has not finished.
+        mLoadTask = new AsyncLoadDataTask();
+        mLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The query starts in onCreate, before the view exists. onPostExecute then relies on
-        // mGridView and mGridLayoutManager having been set in onViewCreated by the time it runs.
-        AsyncLoadDataTask task = new AsyncLoadDataTask();
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -105,6 +107,12 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
     @Override
     RecyclerView.ViewHolder getGridViewChildViewHolder(@NonNull View child) {
         return mGridView.getChildViewHolder(child);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLoadTask.cancel(false);
     }
 
     @Override
@@ -129,9 +137,10 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == 1 && mAdapterWatchdog != null) {
                 // Deletions are applied before additions, so an item both removed and re-added
-                // ends up present.
+                // ends up present. Before the first load has finished there is no list to change:
+                // that load reads the media store, which already holds these changes.
                 ArrayList<MediaItem> deleteList = data.getParcelableArrayListExtra("delete_list");
                 if (deleteList != null) {
                     mAdapterWatchdog.removeMediaList(deleteList);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,6 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class BrowseTest extends GalleryHost {
+
+    /** the request that openMore made */
+    private ShadowActivity.IntentForResult opened;
 
     @Test
     public void timelineGroupsDaysNewestFirstAndAlbumsPutTheCameraFirst() throws Exception {
@@ -60,9 +66,7 @@ public class BrowseTest extends GalleryHost {
         CCGalleryActivity gallery = startGallery();
         menu(gallery, R.id.action_albums);
 
-        tap(albumTitle(gallery, "Alps"));
-        ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
-        CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class, opened.intent);
+        CCGalleryMoreActivity more = openMore(gallery, albumTitle(gallery, "Alps"));
         assertEquals("Alps", more.getTitle());
         assertEquals(2, grid(more).getAdapter().getItemCount());
 
@@ -74,8 +78,7 @@ public class BrowseTest extends GalleryHost {
         more.onBackPressed();
         assertTrue(more.isFinishing());
 
-        shadowOf(gallery).receiveResult(opened.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        settle();
+        giveResult(gallery, more);
         assertEquals(Arrays.asList("Camera", "Alps"), texts(grid(gallery)));
         assertEquals(4, grid(gallery).getAdapter().getItemCount());
         cell(gallery, "photo_" + e);
@@ -92,23 +95,111 @@ public class BrowseTest extends GalleryHost {
         assertEquals(Arrays.asList("Alps", "2"), texts(grid(gallery)));
         assertEquals(7, grid(gallery).getAdapter().getItemCount());
 
-        tap(grid(gallery).getChildAt(6));
-        ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
-        CCGalleryMoreActivity more = start(CCGalleryMoreActivity.class, opened.intent);
+        CCGalleryMoreActivity more = openMore(gallery, grid(gallery).getChildAt(6));
         assertEquals(7, grid(more).getAdapter().getItemCount());
         // the oldest photo sits behind the more cell
-        longPress(cell(more, "photo_" + oldest));
-        menu(more, R.id.action_delete);
-        more.onBackPressed();
-        more.onBackPressed();
-        shadowOf(gallery).receiveResult(opened.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        settle();
+        deleteAndLeave(more, "photo_" + oldest);
+        giveResult(gallery, more);
 
         CCGalleryActivity fresh = startGallery();
         menu(fresh, R.id.action_albums);
         assertEquals(Arrays.asList("Alps"), texts(grid(fresh)));
         assertEquals(texts(grid(fresh)), texts(grid(gallery)));
         assertEquals(7, grid(gallery).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp")
+    public void aWideScreensAlbumMovesTheNextHiddenPhotoIntoTheFreedSlot() throws Exception {
+        long newest = 0;
+        for (int i = 0; i < 10; i++) {
+            long id = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
+            newest = i == 0 ? id : newest;
+        }
+        CCGalleryActivity gallery = startGallery();
+        menu(gallery, R.id.action_albums);
+        // four columns: the album shows seven photos and a more cell
+        assertEquals(9, grid(gallery).getAdapter().getItemCount());
+
+        CCGalleryMoreActivity more = openMore(gallery, albumTitle(gallery, "Alps"));
+        deleteAndLeave(more, "photo_" + newest);
+        giveResult(gallery, more);
+
+        CCGalleryActivity fresh = startGallery();
+        menu(fresh, R.id.action_albums);
+        assertEquals(tags(grid(fresh)), tags(grid(gallery)));
+    }
+
+    @Test
+    public void selectAllInTheMoreScreenDeletesTheItemsThatWereNeverShownToo() throws Exception {
+        long first = 0;
+        for (int i = 0; i < 30; i++) {
+            long id = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
+            first = i == 0 ? id : first;
+        }
+        CCGalleryActivity gallery = startGallery();
+        menu(gallery, R.id.action_albums);
+        CCGalleryMoreActivity more = openMore(gallery, albumTitle(gallery, "Alps"));
+
+        longPress(cell(more, "photo_" + first));
+        menu(more, R.id.action_select_all);
+        assertEquals("30/30", more.getTitle());
+        menu(more, R.id.action_delete);
+        assertEquals(0, grid(more).getAdapter().getItemCount());
+        more.onBackPressed();
+        more.onBackPressed();
+        assertEquals(30, shadowOf(more).getResultIntent().getParcelableArrayListExtra("delete_list").size());
+    }
+
+    @Test
+    public void leavingAViewBeforeItHasLoadedLeavesTheNextOneWorking() throws Exception {
+        long photo = addPhoto(CAMERA, "a.jpg", MARCH_5);
+        long video = addVideo(CAMERA, "v.mp4", MARCH_5 - DAY, 1000);
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class);
+        Intent photos = new Intent(all).setAction(Intent.ACTION_PICK).setType(CCGallery.MIME_TYPE_IMAGE);
+        Intent videos = new Intent(all).setAction(Intent.ACTION_PICK).setType(CCGallery.MIME_TYPE_VIDEO);
+        for (Intent intent : Arrays.asList(all, photos, videos)) {
+            List<Runnable> held = holdBackgroundWork();
+            CCGalleryActivity gallery = Robolectric.buildActivity(CCGalleryActivity.class, intent).setup().get();
+            menu(gallery, R.id.action_albums);
+            menu(gallery, R.id.action_timeline);
+            runHeldWork(held);
+            cell(gallery, intent == videos ? "video_" + video : "photo_" + photo);
+        }
+    }
+
+    @Test
+    public void aRecreatedAlbumViewThatGetsTheMoreScreensResultBeforeItHasLoadedShowsTheChange() throws Exception {
+        addPhoto(CAMERA, "a.jpg", MARCH_5);
+        long c = addPhoto("Pictures/Alps", "c.jpg", MARCH_5 - DAY);
+        ActivityController<CCGalleryActivity> controller = Robolectric.buildActivity(CCGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class)).setup();
+        settle();
+        menu(controller.get(), R.id.action_albums);
+        CCGalleryMoreActivity more = openMore(controller.get(), albumTitle(controller.get(), "Alps"));
+        deleteAndLeave(more, "photo_" + c);
+
+        List<Runnable> held = holdBackgroundWork();
+        CCGalleryActivity gallery = controller.recreate().get();
+        giveResult(gallery, more);
+        runHeldWork(held);
+        assertEquals(Arrays.asList("Camera"), texts(grid(gallery)));
+    }
+
+    @Test
+    public void aGridWhoseViewIsMadeAgainShowsItsItemsAgain() throws Exception {
+        long a = addPhoto(CAMERA, "a.jpg", MARCH_5);
+        Intent photosOnly = new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class)
+                .setAction(Intent.ACTION_PICK).setType(CCGallery.MIME_TYPE_IMAGE);
+        for (Intent intent : Arrays.asList(new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class), photosOnly)) {
+            CCGalleryActivity gallery = start(CCGalleryActivity.class, intent);
+            FragmentManager fragments = gallery.getSupportFragmentManager();
+            android.support.v4.app.Fragment timeline = fragments.findFragmentByTag("timeline");
+            fragments.beginTransaction().detach(timeline).commitNow();
+            fragments.beginTransaction().attach(timeline).commitNow();
+            settle();
+            cell(gallery, "photo_" + a);
+        }
     }
 
     @Test
@@ -166,6 +257,70 @@ public class BrowseTest extends GalleryHost {
         });
         assertEquals(1, drawn.size());
         assertTrue(drawn.get(0), drawn.get(0).matches("Mar 0[1-4], 2024|Feb 2[4-9], 2024"));
+    }
+
+    @Test
+    public void theFastScrollThumbReachesTheGridsBottomAndFollowsANewWidth() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            addPhoto(CAMERA, i + ".jpg", MARCH_5 - i * DAY);
+        }
+        RecyclerView grid = grid(startGallery());
+        grid.scrollBy(0, 100000);
+        settle();
+        RectF thumb = thumb(grid);
+        assertEquals(grid.getHeight(), thumb.bottom, 2);
+        assertEquals(grid.getWidth(), thumb.right, 0);
+
+        // the thumb's place follows the width that the grid had when it was last measured
+        int width = grid.getWidth() - 40;
+        for (int i = 0; i < 2; i++) {
+            grid.forceLayout();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+            grid.layout(grid.getLeft(), grid.getTop(), grid.getLeft() + width, grid.getBottom());
+        }
+        assertEquals(width, thumb(grid).right, 0);
+    }
+
+    /** Taps opener, an album's title or more cell, and starts the more screen that it asks for. */
+    private CCGalleryMoreActivity openMore(Activity gallery, View opener) {
+        tap(opener);
+        opened = shadowOf(gallery).getNextStartedActivityForResult();
+        return start(CCGalleryMoreActivity.class, opened.intent);
+    }
+
+    /** Deletes the item with this tag in the more screen, then leaves select mode and the screen. */
+    private static void deleteAndLeave(CCGalleryMoreActivity more, String tag) {
+        longPress(cell(more, tag));
+        menu(more, R.id.action_delete);
+        more.onBackPressed();
+        more.onBackPressed();
+    }
+
+    /** Hands the closed more screen's result to the gallery, as the host does. */
+    private void giveResult(Activity gallery, CCGalleryMoreActivity more) {
+        shadowOf(gallery).receiveResult(opened.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        settle();
+    }
+
+    /** The fast scroll thumb, the last rectangle that the grid draws. */
+    private static RectF thumb(RecyclerView grid) {
+        final RectF thumb = new RectF();
+        grid.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                thumb.set(rect);
+            }
+        });
+        return thumb;
+    }
+
+    private static List<Object> tags(RecyclerView grid) {
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            tags.add(grid.getChildAt(i).getTag());
+        }
+        return tags;
     }
 
     private static int position(Activity activity, String tag) {

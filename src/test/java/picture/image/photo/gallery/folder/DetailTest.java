@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -68,6 +69,22 @@ public class DetailTest extends GalleryHost {
         }
         assertEquals(CCGalleryActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNeighbouringVideoThatEndsLeavesTheDetailOpen() throws Exception {
+        long shown = addVideo(CAMERA, "v.mp4", MARCH_5, 60000);
+        long next = addVideo(CAMERA, "w.mp4", MARCH_5 - MINUTE, 60000);
+        CCGalleryDetailActivity detail = openDetail(startGallery(), "video_" + shown);
+
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (("video_" + next).equals(ViewCompat.getTransitionName(page.findViewById(R.id.thumb_video)))) {
+                shadowOf((CompatVideoView) page.findViewById(R.id.detail_video)).getOnCompletionListener().onCompletion(null);
+            }
+        }
+        assertFalse(detail.isFinishing());
     }
 
     @Test

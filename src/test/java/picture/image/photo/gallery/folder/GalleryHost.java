@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import media.MediaHost;
@@ -77,6 +79,24 @@ public abstract class GalleryHost {
 
     protected static void settle() {
         MediaHost.settle();
+    }
+
+    /**
+     * Holds the background work of the AsyncTasks started from now on, as a slow media store
+     * would, until runHeldWork.
+     */
+    protected static List<Runnable> holdBackgroundWork() {
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    protected static void runHeldWork(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : held) {
+            work.run();
+        }
+        settle();
     }
 
     /** A user's long press, tap or menu choice, after which the screen settles as between touches. */

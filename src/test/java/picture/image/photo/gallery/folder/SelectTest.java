@@ -29,6 +29,9 @@ import java.util.Arrays;
 import java.util.Map;
 
 import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
+import picture.image.photo.gallery.folder.models.PhotoItem;
+import picture.image.photo.gallery.folder.models.TimeLineDataProvider;
+import picture.image.photo.gallery.folder.models.TimePoint;
 import picture.image.photo.gallery.folder.prefs.CrashDBUtil;
 import picture.image.photo.gallery.folder.widgets.WaitingDialog;
 
@@ -126,6 +129,20 @@ public class SelectTest extends GalleryHost {
         menu(gallery, R.id.action_delete);
         assertEquals(0, grid(gallery).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty_hint).getVisibility());
+    }
+
+    @Test
+    public void theTimelineListKeepsItsRowsForAnUnknownItemAndCanLoseItsOnlyRow() {
+        TimeLineDataProvider provider = new TimeLineDataProvider(null);
+        provider.addItem(new TimePoint("2024-03-05", 1));
+        provider.addItem(new PhotoItem(1, "a", "/a.jpg", 1, "Camera", 8));
+        provider.removeItemFromProvider(new PhotoItem(2, "b", "/b.jpg", 1, "Camera", 8));
+        assertEquals(2, provider.getCount());
+
+        provider.removeItemFromProvider(1);
+        provider.addItem(new TimePoint("2024-03-05", 0));
+        provider.removeItemFromProvider(0);
+        assertEquals(0, provider.getCount());
     }
 
     private static void rename(String name) {

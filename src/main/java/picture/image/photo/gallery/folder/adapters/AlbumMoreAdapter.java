@@ -27,9 +27,9 @@ public class AlbumMoreAdapter extends SelectorAdapter {
 	private @Nullable
 	ArrayList<MediaItem> mData;
 	/**
-	 * Maps id to item, filled lazily in getItem and eagerly in addMediaList.
-	 * findMediaItemAdapterPosition finds only items recorded in this map, so ids never bound or
-	 * added return -1.
+	 * Maps id to item, filled for the whole list in the constructor, in getItem and in
+	 * addMediaList. findMediaItemAdapterPosition finds only items recorded in this map, so ids
+	 * that were never in the list return -1.
 	 */
 	private ArrayMap<Long, WeakReference<MediaItem>> mKeyDataMap;
 	private @Nullable ArrayList<MediaItem> mDeletedList;
@@ -42,6 +42,11 @@ public class AlbumMoreAdapter extends SelectorAdapter {
 		mData = data;
 		mMediaItemClickListener = l;
 		mKeyDataMap = new ArrayMap<>();
+		if (data != null) {
+			for (MediaItem item : data) {
+				mKeyDataMap.put(item.getId(), new WeakReference<>(item));
+			}
+		}
 	}
 
 	@Override
@@ -76,8 +81,8 @@ public class AlbumMoreAdapter extends SelectorAdapter {
 		if (mDeletedList == null) {
 			mDeletedList = new ArrayList<>();
 		}
-		// The position is looked up by id through the map, so an item that was never bound is not
-		// deleted.
+		// The position is looked up by id through the map, so an item that is not in the list is
+		// not deleted.
 		int adapterPos = findMediaItemAdapterPosition(item.getId());
 		if (adapterPos > -1) {
 			MediaItem removed = mData.remove(adapterPos);

@@ -358,11 +358,11 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 photoViewHolder.checkboxBg.setVisibility(View.INVISIBLE);
-                // The favourite mark is only refreshed outside select mode. In select mode it
-                // keeps whatever visibility was last bound.
-                FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
-                photoViewHolder.favor.setVisibility(favorateDBUtil.isFavor(photo.getFilePath())?View.VISIBLE:View.GONE);
             }
+            // The favourite mark is refreshed on every bind, as recycled holders keep the
+            // previous item's mark.
+            FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
+            photoViewHolder.favor.setVisibility(favorateDBUtil.isFavor(photo.getFilePath())?View.VISIBLE:View.GONE);
 
             // The multi-pick badge shows how many times this id has been picked. It is left
             // untouched while mMultiPickedMap has never been created.
@@ -427,10 +427,10 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 videoViewHolder.checkboxBg.setVisibility(View.INVISIBLE);
-                FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
-
-                videoViewHolder.favor.setVisibility(favorateDBUtil.isFavor(video.getFilePath())?View.VISIBLE:View.GONE);
             }
+            FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
+
+            videoViewHolder.favor.setVisibility(favorateDBUtil.isFavor(video.getFilePath())?View.VISIBLE:View.GONE);
         }
     }
 
@@ -1096,7 +1096,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
                 info.setModifiedDate(item.getDateToken());
-                info.setFileType("Photo");
+                info.setFileType(item.getMediaType() == 1 ? "Photo" : "Video");
                 info.setFileSize(item.getSize());
                 crashDBUtil.insert(info);
 
@@ -1125,7 +1125,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
                 info.setModifiedDate(item.getDateToken());
-                info.setFileType("Photo");
+                info.setFileType(item.getMediaType() == 1 ? "Photo" : "Video");
                 info.setFileSize(item.getSize());
                 favorateDBUtil.insert(info);
                 notifyDataSetChanged();
@@ -1264,10 +1264,13 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The selection is rebuilt off the main thread from the full data list. Keys are indices in
-     * that list, so it must line up with adapter positions for the checkboxes to match.
+     * The selection is built off the main thread from the full data list, then put in
+     * mSelectedList on the main thread, which binds and clicks read. Keys are indices in that
+     * list, so it must line up with adapter positions for the checkboxes to match.
      */
     private class AsyncSelectAll extends AsyncTask<Void, MediaItem, Boolean> {
+
+        private final ArrayMap<Integer, MediaItem> mAllSelected = new ArrayMap<>();
 
         @Override
         protected void onPreExecute() {
@@ -1278,8 +1281,6 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            mSelectedList.clear();
-
             Boolean result = false;
 
             List<DataItem> data = getAdapterDataForSelectAllInBackground();
@@ -1289,7 +1290,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                     DataItem item = data.get(i);
                     // Only media items are selected; titles and sets are skipped.
                     if (item.getDataType() == DataItem.TYPE_MEDIA) {
-                        mSelectedList.put(i, (MediaItem) item);
+                        mAllSelected.put(i, (MediaItem) item);
                     }
                 }
 
@@ -1301,6 +1302,12 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            // Select mode may have ended while the task ran.
+            if (null == mSelectedList) {
+                return;
+            }
+            mSelectedList.clear();
+            mSelectedList.putAll((SimpleArrayMap<Integer, MediaItem>) mAllSelected);
             // The rebind and count update run only when a callback is set.
             if (aBoolean) {
                 if (null != mSelectorCallback) {

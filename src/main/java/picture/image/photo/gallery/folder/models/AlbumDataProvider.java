@@ -182,11 +182,11 @@ public class AlbumDataProvider implements DataProvider {
                 notifyDataAdded(estimatePos);
             } else {
                 if (removedPos != -1) {
-                    // Fixed index 4 and offset 5 only match the slot layout when mShowItemCount is
-                    // 6.
-                    MediaItem popup = albumItem.getChild(4);
+                    // The child that was first behind the "more" tile moves into the last slot
+                    // before it.
+                    MediaItem popup = albumItem.getChild(mShowItemCount - 2);
                     if (popup != null) {
-                        int popupPos = albumItemPos + 5;
+                        int popupPos = albumItemPos + (mShowItemCount - 1);
                         mData.add(popupPos, popup);
                         notifyDataAdded(popupPos);
                     }

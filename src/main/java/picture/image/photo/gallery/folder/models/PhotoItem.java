@@ -41,6 +41,7 @@ public class PhotoItem extends MediaItem {
     private PhotoItem(Parcel in) {
         super(in.readInt(), in.readInt(), in.readLong(), in.readString(), in.readString(), in.readLong(), in.readString(), in.readLong());
         this.setDateToken(in.readLong());
+        this.setFavor(in.readInt() == 1);
     }
 
     /**
@@ -61,7 +62,7 @@ public class PhotoItem extends MediaItem {
         // Removes the MediaStore row first, then the file; a failure in either step is only logged
         // and the other step still runs.
         int count = context.getContentResolver().delete(CCGalleryUtils.CONTENT_URI_IMAGE, MediaStore.Images.Media._ID + "=?", new String[]{String.valueOf(getId())});
-        if (count == -1) {
+        if (count < 1) {
             Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         }
         // The file is deleted only if it still exists, so a file that is already gone is not
@@ -107,6 +108,7 @@ public class PhotoItem extends MediaItem {
         // The date token is written after the MediaItem fields and read back separately by
         // setDateToken.
         dest.writeLong(getDateToken());
+        dest.writeInt(isFavor() ? 1 : 0);
     }
 
     /**
@@ -164,14 +166,14 @@ public class PhotoItem extends MediaItem {
     }
 
     /**
-     * The "title" key holds a date like "2020, March 05"; "summery" holds weekday and time, with
-     * minutes unpadded (h:m), so 9:05 shows as "9:5".
+     * The "title" key holds a date like "2020, March 05"; "summery" holds weekday and time, such
+     * as "Thursday, 9:05, AM".
      */
     public Map<String, Object> getTimeInfo() {
         Map<String, Object> timeMap = new HashMap<>();
         Date date = new Date(this.getDateToken());
         timeMap.put("title", new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault()).format(date));
-        timeMap.put("summery", new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault()).format(date));
+        timeMap.put("summery", new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault()).format(date));
         return timeMap;
     }
 

@@ -147,8 +147,8 @@ public class TimeLineDataProvider implements DataProvider {
             mTimeLineDataList.remove(position);
             notifyDataRemoved(position);
             // For the last item, count - 1 is still the old index; after removal, position - 1
-            // points to the entry just before it.
-            if (position == count - 1) {
+            // points to the entry just before it, if there is one.
+            if (position == count - 1 && position > 0) {
                 DataItem prior = getItem(position - 1);
                 if (prior.getDataType() == DataItem.TYPE_TITLE) {
                     int priorPos = mTimeLineDataList.indexOf(prior);
@@ -169,8 +169,11 @@ public class TimeLineDataProvider implements DataProvider {
     public void removeItemFromProvider(DataItem item) {
         if (item.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) item;
-            int index = getMediaItemAdapterPosition(mediaItem.getId());
-            removeItemFromProvider(index);
+            // An unknown id would give position 0, a title, so the id is looked up first.
+            if (mTimeLineDataMap.containsKey(mediaItem.getId())) {
+                int index = getMediaItemAdapterPosition(mediaItem.getId());
+                removeItemFromProvider(index);
+            }
         }
     }
 

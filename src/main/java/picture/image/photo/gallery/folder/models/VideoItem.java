@@ -35,12 +35,14 @@ public class VideoItem extends MediaItem {
     }
 
     /**
-     * Duration is read last, matching its position after the date token in writeToParcel.
+     * Duration and the favourite flag are read last, matching their place after the date token in
+     * writeToParcel.
      */
     private VideoItem(Parcel in) {
         super(in.readInt(), in.readInt(), in.readLong(), in.readString(), in.readString(), in.readLong(), in.readString(), in.readLong());
         this.setDateToken(in.readLong());
         mDuration = in.readLong();
+        this.setFavor(in.readInt() == 1);
     }
 
     /**
@@ -127,7 +129,7 @@ public class VideoItem extends MediaItem {
         // Deletes the MediaStore video row and then the file; failures are logged but do not stop
         // either step.
         int count = context.getContentResolver().delete(CCGalleryUtils.CONTENT_URI_VIDEO, MediaStore.Images.Media._ID + "=?", new String[]{String.valueOf(getId())});
-        if (count == -1) {
+        if (count < 1) {
             Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         }
         File file = new File(getFilePath());
@@ -166,6 +168,7 @@ public class VideoItem extends MediaItem {
         // Duration follows the shared MediaItem fields; the parcel constructor reads it in this
         // same order.
         dest.writeLong(mDuration);
+        dest.writeInt(isFavor() ? 1 : 0);
     }
 
 
@@ -173,7 +176,7 @@ public class VideoItem extends MediaItem {
         Map<String, Object> timeMap = new HashMap<>();
         Date date = new Date(this.getDateToken());
         timeMap.put("title", new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault()).format(date));
-        timeMap.put("summery", new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault()).format(date));
+        timeMap.put("summery", new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault()).format(date));
         return timeMap;
     }
 

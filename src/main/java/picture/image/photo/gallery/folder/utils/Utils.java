@@ -44,7 +44,7 @@ public class Utils {
 
     /**
      * Keeps the folder and extension and swaps in newname; for example "/a/b.jpg" with "c" gives
-     * "/a/c.jpg". Returns oldpath unchanged when the name is the same.
+     * "/a/c.jpg", and "/a/b" gives "/a/c". Returns oldpath unchanged when the name is the same.
      */
     private static String getnewfilepath(String oldpath, String newname) {
         int pos = oldpath.lastIndexOf('/');
@@ -58,7 +58,7 @@ public class Utils {
             FileType = getExtFromFilename(filename);
         }
         if (!FileName.equals(newname)) {
-            return FloderPath + "/" + newname + "." + FileType;
+            return FloderPath + "/" + newname + (FileType.isEmpty() ? "" : "." + FileType);
         } else {
             return oldpath;
         }

@@ -172,9 +172,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
      */
     public void afterOnMeasure(int width, int height) {
 
-        // Both width and height must differ before the thumb is repositioned, so a change in only
-        // one dimension keeps the old thumb bounds and host size.
-        boolean first = (mHostWidth != width) && (mHostHeight != height);
+        // A change in either dimension stores the new host size and repositions the thumb.
+        boolean first = (mHostWidth != width) || (mHostHeight != height);
         if (first) {
             mHostWidth = width;
             mHostHeight = height;
@@ -436,21 +435,15 @@ public class FastScroller extends RecyclerView.OnScrollListener {
         if (fullRange > currentEnd) {
             if (mThumbBound != null) {
 
-                int[] location = new int[2];
-                mScrollHost.getHost().getLocationOnScreen(location);
-                int adaptGridViewTopChange = location[1];
-
-                // Both spans subtract the view's on-screen top, so the mapping changes with where
-                // the list sits on screen. realEnd is the pixel travel left for the thumb inside
-                // the viewport.
-                int realRange = fullRange - currentEnd - adaptGridViewTopChange;
-                int realEnd = currentEnd - (int) mThumbBound.height() - adaptGridViewTopChange;
-                // Guards the integer division when the screen offset cancels out the scrollable
-                // span.
+                // Both spans are in the view's own coordinates, wherever it sits on screen.
+                // realEnd is the pixel travel left for the thumb inside the viewport.
+                int realRange = fullRange - currentEnd;
+                int realEnd = currentEnd - (int) mThumbBound.height();
+                // Guards the integer division.
                 if (realRange != 0) {
                     // Maps the scroll offset linearly onto thumb travel. Example: range 3000,
-                    // extent 1000, top 0, thumb 90: realRange 2000, realEnd 910, offset 1000 puts
-                    // the thumb top at 455.
+                    // extent 1000, thumb 90: realRange 2000, realEnd 910, offset 1000 puts the
+                    // thumb top at 455.
                     int start2E = currentStart * realEnd / realRange;
                     mThumbBound.offsetTo(mThumbBound.left, start2E);
                 }
