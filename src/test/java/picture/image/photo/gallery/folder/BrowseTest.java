@@ -111,11 +111,7 @@ public class BrowseTest extends GalleryHost {
     @Test
     @Config(qualifiers = "w480dp")
     public void aWideScreensAlbumMovesTheNextHiddenPhotoIntoTheFreedSlot() throws Exception {
-        long newest = 0;
-        for (int i = 0; i < 10; i++) {
-            long id = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
-            newest = i == 0 ? id : newest;
-        }
+        long newest = alps(10)[0];
         CCGalleryActivity gallery = startGallery();
         menu(gallery, R.id.action_albums);
         // four columns: the album shows seven photos and a more cell
@@ -132,11 +128,7 @@ public class BrowseTest extends GalleryHost {
 
     @Test
     public void selectAllInTheMoreScreenDeletesTheItemsThatWereNeverShownToo() throws Exception {
-        long first = 0;
-        for (int i = 0; i < 30; i++) {
-            long id = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
-            first = i == 0 ? id : first;
-        }
+        long first = alps(30)[0];
         CCGalleryActivity gallery = startGallery();
         menu(gallery, R.id.action_albums);
         CCGalleryMoreActivity more = openMore(gallery, albumTitle(gallery, "Alps"));
@@ -189,9 +181,9 @@ public class BrowseTest extends GalleryHost {
     @Test
     public void aGridWhoseViewIsMadeAgainShowsItsItemsAgain() throws Exception {
         long a = addPhoto(CAMERA, "a.jpg", MARCH_5);
-        Intent photosOnly = new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class)
-                .setAction(Intent.ACTION_PICK).setType(CCGallery.MIME_TYPE_IMAGE);
-        for (Intent intent : Arrays.asList(new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class), photosOnly)) {
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), CCGalleryActivity.class);
+        Intent photos = new Intent(all).setAction(Intent.ACTION_PICK).setType(CCGallery.MIME_TYPE_IMAGE);
+        for (Intent intent : Arrays.asList(all, photos)) {
             CCGalleryActivity gallery = start(CCGalleryActivity.class, intent);
             FragmentManager fragments = gallery.getSupportFragmentManager();
             android.support.v4.app.Fragment timeline = fragments.findFragmentByTag("timeline");
@@ -280,6 +272,15 @@ public class BrowseTest extends GalleryHost {
             grid.layout(grid.getLeft(), grid.getTop(), grid.getLeft() + width, grid.getBottom());
         }
         assertEquals(width, thumb(grid).right, 0);
+    }
+
+    /** Adds count photos to the album Alps, a minute apart, and returns their ids, newest first. */
+    private static long[] alps(int count) throws Exception {
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = addPhoto("Pictures/Alps", i + ".jpg", MARCH_5 - i * MINUTE);
+        }
+        return ids;
     }
 
     /** Taps opener, an album's title or more cell, and starts the more screen that it asks for. */
