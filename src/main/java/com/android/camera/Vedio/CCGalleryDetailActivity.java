@@ -180,7 +180,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
             }
         }
 
-        mFoldType = getIntent().getIntExtra("foldType", 1);
+        mFoldType = getIntent().getIntExtra("foldType", CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -237,9 +237,9 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
 
         if (!visible) {
             flag |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            // SYSTEM_UI_FLAG_FULLSCREEN is only added on API 14 and up. Older releases get
-            // low-profile mode alone.
-            if (Build.VERSION.SDK_INT >= 14) {
+            // SYSTEM_UI_FLAG_FULLSCREEN is only added from Ice Cream Sandwich on. Older releases
+            // get low-profile mode alone.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 flag |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
             } else {
                 flag |=  View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -601,10 +601,10 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         private int getItemViewType(int position) {
             int type;
             // A position past the end of the list maps to UNKNOWN, so no page is built or
-            // destroyed for it. Media type 1 is a photo, and any other type is treated as video.
+            // destroyed for it. Any media type other than a photo is treated as video.
             if (position < mDataSet.size()) {
                 MediaItem mediaItem = mDataSet.get(position);
-                type = mediaItem.getMediaType() == 1 ? VIEW_TYPE_PHOTO : VIEW_TYPE_VIDEO;
+                type = mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO ? VIEW_TYPE_PHOTO : VIEW_TYPE_VIDEO;
             } else {
                 type = VIEW_TYPE_UNKNOWN;
             }
@@ -636,13 +636,13 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         }
 
         private void setTransitionName(ImageView thumbnail, String prefix, MediaItem mediaItem, int position) {
-            if (mFoldType == 1) {
+            if (mFoldType == CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD) {
                 // Transition names must match the ones the gallery list gave its thumbnails,
                 // so the shared-element animation finds the same view on entry and on return.
-                // Fold type 1 keys each item by its id.
+                // Unfolded, each item is keyed by its id.
                 ViewCompat.setTransitionName(thumbnail, prefix + mediaItem.getId());
-            }else if(mFoldType == 2){
-                // With fold type 2, positions 0 to 4 are keyed by item id and every later
+            }else if(mFoldType == CCGalleryUtils.DETAIL_FOLD_TYPE_FOLD){
+                // Folded, positions 0 to 4 are keyed by item id and every later
                 // position by album id, so from index 5 on the return animation targets the
                 // album cell instead of the single item.
                 if(position > 4) {
@@ -661,7 +661,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
 
         private void onBindVideoViewHolder(VideoViewHolder holder, int position) {
             MediaItem mediaItem = mDataSet.get(position);
-            if (mediaItem.getMediaType() == 2) {
+            if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
 
                 String path = mediaItem.getFilePath();
                 holder.video.setVideoPath(path);

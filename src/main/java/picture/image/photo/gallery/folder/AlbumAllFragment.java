@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import picture.image.photo.gallery.folder.adapters.AlbumAllAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumDataProvider;
@@ -135,7 +136,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        return 1;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_PHOTO_AND_VIDEO;
     }
 
     @Nullable
@@ -158,10 +159,10 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL); // 设置为纵向滑动
         mGridView.setLayoutManager(mGridLayoutManager);
-        // Keeps up to 25 recycled holders each for view types 3 and 4, so fast scrolling through a
-        // large grid inflates fewer new rows.
-        mGridView.getRecycledViewPool().setMaxRecycledViews(3, 25);
-        mGridView.getRecycledViewPool().setMaxRecycledViews(4, 25);
+        // Keeps up to 25 recycled photo and video cells each, so fast scrolling through a large
+        // grid inflates fewer new rows.
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_VIDEO, 25);
 
         mListItemAnimator = mGridView.getItemAnimator();
         // With change animations off, an item updated in place is rebound directly rather than
@@ -276,8 +277,8 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
         if (album != null) {
             ArrayList<MediaItem> children = album.getChildren();
 
-            // Request code 1 is matched in onActivityResult so that deletions and additions made
-            // in the more screen come back here.
+            // The request code is matched in onActivityResult so that deletions and additions
+            // made in the more screen come back here.
             Intent i = new Intent(getContext(), CCGalleryMoreActivity.class);
             i.putExtra("dataSet", children);
 
@@ -286,7 +287,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
                 i.setAction(Intent.ACTION_PICK);
             }
 
-            startActivityForResult(i, 1);
+            startActivityForResult(i, REQUEST_EDIT_EXECUTE);
         }
     }
 
@@ -307,7 +308,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
                 i.setAction(Intent.ACTION_PICK);
             }
 
-            startActivityForResult(i, 1);
+            startActivityForResult(i, REQUEST_EDIT_EXECUTE);
         }
     }
 
@@ -317,7 +318,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
         // Only RESULT_OK results are applied; a cancelled result changes nothing.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1: {
+                case REQUEST_EDIT_EXECUTE: {
                     // Before the first load has finished there is no list to change: that load
                     // reads the media store, which already holds these changes.
                     if (mAdapterWatchdog == null) {
@@ -341,9 +342,9 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
                     }
                 } break;
 
-                // Request code 2 saves the captured photo from getCaptureTempUri in the
-                // background. The saved item is added only if saving returned a non-null item.
-                case 2: {
+                // A capture saves the photo from getCaptureTempUri in the background. The saved
+                // item is added only if saving returned a non-null item.
+                case REQUEST_CAPTURE_IMAGE: {
                     Activity activity = getActivity();
                     if (activity instanceof CCGalleryActivity) {
                         ((CCGalleryActivity) activity).saveCapturePhotoBackground(getCaptureTempUri(), new MediaSaveService.OnMediaSavedListener() {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import picture.image.photo.gallery.folder.adapters.AlbumMoreAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumItem;
@@ -79,15 +80,15 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        return 1;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_PHOTO_AND_VIDEO;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:  {
-                // Only an OK result from request 1 is applied. Deletions are applied before
+            case REQUEST_EDIT_EXECUTE:  {
+                // Only an OK result is applied. Deletions are applied before
                 // additions, and each list is optional.
                 if (resultCode == Activity.RESULT_OK) {
                     if (!CCGalleryUtils.HAS_SCENE_TRANSITION) {
@@ -132,7 +133,7 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL); // 设置为纵向滑动
         mGridView.setLayoutManager(mGridLayoutManager);
-        mGridView.getRecycledViewPool().setMaxRecycledViews(3, 25);
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
 
         mListItemAnimator = mGridView.getItemAnimator();
         if (mListItemAnimator instanceof SimpleItemAnimator) {
@@ -213,9 +214,9 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            // removeOnGlobalLayoutListener exists only from API 16; older versions
-                            // use removeGlobalOnLayoutListener.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            // removeOnGlobalLayoutListener exists only from Jelly Bean; older
+                            // versions use removeGlobalOnLayoutListener.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 mGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import picture.image.photo.gallery.folder.adapters.AlbumAllAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumDataProvider;
@@ -97,7 +98,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 
 	@Override
 	int getFilterType() {
-		return 2;
+		return CCGalleryUtils.DETAIL_FILTER_TYPE_PHOTO;
 	}
 
 	@Nullable
@@ -117,9 +118,9 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 		mGridLayoutManager = new GridLayoutManager(getContext(), 3);
 		mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		mGridView.setLayoutManager(mGridLayoutManager);
-		// View type 3 gets a larger recycle pool, so fast scrolling reuses more of those cells
-		// before inflating new ones.
-		mGridView.getRecycledViewPool().setMaxRecycledViews(3, 25);
+		// Photo cells get a larger recycle pool, so fast scrolling reuses more of them before
+		// inflating new ones.
+		mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
 		mListItemAnimator = mGridView.getItemAnimator();
 		// Change animations are off so items rebinding in place do not cross-fade.
 		if (mListItemAnimator instanceof SimpleItemAnimator) {
@@ -172,9 +173,9 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 			if(isPicker){
 				intent.setAction("android.intent.action.PICK");
 			}
-			// Request code 1 is the one onActivityResult handles for edits made in the more
+			// This request code is the one onActivityResult handles for edits made in the more
 			// screen.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQUEST_EDIT_EXECUTE);
 		}
 
 	}
@@ -189,7 +190,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 			if(isPicker){
 				intent.setAction("android.intent.action.PICK");
 			}
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQUEST_EDIT_EXECUTE);
 		}
 	}
 
@@ -198,7 +199,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Before the first load has finished there is no list to change: that load reads the media
 		// store, which already holds these changes.
-		if(requestCode == 1 && mAdapterWatchdog != null){
+		if(requestCode == REQUEST_EDIT_EXECUTE && mAdapterWatchdog != null){
 			if(resultCode == Activity.RESULT_OK){
 				// When scene transitions are unavailable, the extras class loader is set so
 				// MediaItem parcelables can be unmarshalled.

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import picture.image.photo.gallery.folder.adapters.AlbumAllAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumDataProvider;
@@ -95,7 +96,7 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
     int getFilterType() {
         // This fixed value is forwarded as the "filterType" extra whenever the detail screen is
         // opened from this fragment.
-        return 3;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_VIDEO;
     }
 
     @Override
@@ -165,8 +166,8 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mGridView.setLayoutManager(mGridLayoutManager);
-        // Up to 25 recycled holders of view type 3 are kept in the pool.
-        mGridView.getRecycledViewPool().setMaxRecycledViews(3, 25);
+        // Up to 25 recycled photo cells are kept in the pool.
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
 
         // The original animator is saved so that onNeedListItemAnimation can restore it after
         // onNeedlessListItemAnimation has set it to null.

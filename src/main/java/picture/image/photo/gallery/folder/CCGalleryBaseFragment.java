@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -112,7 +113,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
         return false;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPhotoItemClicked(View item, ArrayList<MediaItem> dataSet, PhotoItem photo, int foldType) {
 
@@ -142,7 +143,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onVideoItemClicked(View item, ArrayList<MediaItem> dataSet, VideoItem video, int foldType) {
 

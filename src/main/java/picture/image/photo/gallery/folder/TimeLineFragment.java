@@ -22,11 +22,13 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import picture.image.photo.gallery.folder.adapters.AsyncTimeLineAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 import picture.image.photo.gallery.folder.widgets.DragSelectRecyclerView;
 import picture.image.photo.gallery.folder.widgets.list.FastScrollRecyclerView;
 
@@ -133,10 +135,10 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mGridView.setLayoutManager(mGridLayoutManager);
-        // larger recycle pools for the adapter's item view types 3 and 4
+        // larger recycle pools for the adapter's photo and video cells
         RecyclerView.RecycledViewPool pool = mGridView.getRecycledViewPool();
-        pool.setMaxRecycledViews(3, 25);
-        pool.setMaxRecycledViews(4, 25);
+        pool.setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
+        pool.setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_VIDEO, 25);
 
         mListItemAnimator = mGridView.getItemAnimator();
         if (mListItemAnimator instanceof SimpleItemAnimator) {
@@ -164,7 +166,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        return 1;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_PHOTO_AND_VIDEO;
     }
 
     @Override
@@ -177,7 +179,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
         // Deletions are applied before additions, so an item in both lists ends up added. Before
         // the first load has finished there is no list to change: that load reads the media store,
         // which already holds these changes.
-        if (requestCode == 1 && mAdapterWatchdog != null) {
+        if (requestCode == REQUEST_EDIT_EXECUTE && mAdapterWatchdog != null) {
             ArrayList<MediaItem> delList = data.getParcelableArrayListExtra("delete_list");
             if (delList != null) {
                 mAdapterWatchdog.removeMediaList(delList);
@@ -187,7 +189,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
             if (addedList != null) {
                 mAdapterWatchdog.addMediaList(addedList);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
 
             Activity activity = getActivity();
             if (activity instanceof CCGalleryActivity) {

@@ -25,11 +25,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import picture.image.photo.gallery.folder.adapters.AsyncTLPhotoAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 import picture.image.photo.gallery.folder.widgets.DragSelectRecyclerView;
 import picture.image.photo.gallery.folder.widgets.list.FastScrollRecyclerView;
 
@@ -83,8 +85,7 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        // Filter type 2 tells the base class this timeline shows photos only.
-        return 2;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_PHOTO;
     }
 
     @Nullable
@@ -102,8 +103,8 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mGridView.setLayoutManager(mGridLayoutManager);
-        // larger recycle pool for the adapter's item view type 3
-        mGridView.getRecycledViewPool().setMaxRecycledViews(3, 25);
+        // larger recycle pool for the adapter's photo cells
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_PHOTO, 25);
 
         mListItemAnimator = mGridView.getItemAnimator();
         if (mListItemAnimator instanceof SimpleItemAnimator) {
@@ -201,7 +202,7 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
 
         // Before the first load has finished there is no list to change: that load reads the
         // media store, which already holds these changes.
-        if (requestCode == 1 && mAdapterWatchdog != null) {
+        if (requestCode == REQUEST_EDIT_EXECUTE && mAdapterWatchdog != null) {
             ArrayList<MediaItem> delList = data.getParcelableArrayListExtra("delete_list");
             if (delList != null) {
                 mAdapterWatchdog.removeMediaList(delList);
@@ -211,7 +212,7 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
             if (addedList != null) {
                 mAdapterWatchdog.addMediaList(addedList);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
 
             Activity activity = getActivity();
             if (activity instanceof CCGalleryActivity) {

@@ -25,11 +25,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import picture.image.photo.gallery.folder.adapters.AsyncTLVideoAdapter;
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
  * Timeline grid of all device videos, newest modified first. The host activity must implement
@@ -72,8 +74,8 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
         mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         mGridLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         mGridView.setLayoutManager(mGridLayoutManager);
-        // Keeps up to 25 recycled holders of view type 4 so fast scrolling reuses more cells.
-        mGridView.getRecycledViewPool().setMaxRecycledViews(4, 25);
+        // Keeps up to 25 recycled video cells so fast scrolling reuses more of them.
+        mGridView.getRecycledViewPool().setMaxRecycledViews(SelectorAdapter.VIEW_TYPE_VIDEO, 25);
         mListItemAnimator = mGridView.getItemAnimator();
         // Change animations are turned off so a rebind does not cross-fade the cell. The original
         // animator is kept so onNeedListItemAnimation can put it back.
@@ -96,7 +98,7 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        return 3;
+        return CCGalleryUtils.DETAIL_FILTER_TYPE_VIDEO;
     }
 
     @Override
@@ -137,7 +139,7 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1 && mAdapterWatchdog != null) {
+            if (requestCode == REQUEST_EDIT_EXECUTE && mAdapterWatchdog != null) {
                 // Deletions are applied before additions, so an item both removed and re-added
                 // ends up present. Before the first load has finished there is no list to change:
                 // that load reads the media store, which already holds these changes.
@@ -150,7 +152,7 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
                 if (addedList != null) {
                     mAdapterWatchdog.addMediaList(addedList);
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
                 Activity activity = getActivity();
                 if (activity instanceof CCGalleryActivity) {
                     ((CCGalleryActivity) activity).saveCapturePhotoBackground(getCaptureTempUri(),

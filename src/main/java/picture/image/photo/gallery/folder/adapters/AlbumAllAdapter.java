@@ -15,6 +15,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
  * Adapter over all albums, backed by an AlbumDataProvider. It registers itself as the provider's
@@ -72,11 +73,11 @@ public class AlbumAllAdapter extends SelectorAdapter {
         if (mMediaItemClickListener != null) {
             // Assumes the provider knows the item's album; a null album would throw here.
             AlbumItem album = mProvider.getAlbum(photo.getAlbumId());
-            // Photo and video taps pass the whole album's children as the browse list, with source
-            // code 2. AlbumMoreAdapter passes 1 for the same calls.
+            // Photo and video taps pass the whole album's children as the browse list, folded;
+            // AlbumMoreAdapter passes them unfolded.
             mMediaItemClickListener.onPhotoItemClicked(item,
                     album.getChildren(), photo,
-                    2);
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_FOLD);
         }
     }
 
@@ -86,7 +87,7 @@ public class AlbumAllAdapter extends SelectorAdapter {
             AlbumItem album = mProvider.getAlbum(video.getAlbumId());
             mMediaItemClickListener.onVideoItemClicked(item,
                     album.getChildren(), video,
-                    2);
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_FOLD);
         }
     }
 

@@ -16,6 +16,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
 import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.VideoItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /*
 * 显示单个文件夹内部的文件
@@ -105,7 +106,7 @@ public class AlbumMoreAdapter extends SelectorAdapter {
 	protected void onPhotoItemClicked(View item, PhotoItem photo) {
 		if (mMediaItemClickListener != null) {
 			mMediaItemClickListener.onPhotoItemClicked(item,
-					mData, photo, 1);
+					mData, photo, CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
 		}
 	}
 
@@ -113,7 +114,7 @@ public class AlbumMoreAdapter extends SelectorAdapter {
 	protected void onVideoItemClicked(View item, VideoItem video) {
 		if (mMediaItemClickListener != null) {
 			mMediaItemClickListener.onVideoItemClicked(item,
-					mData, video, 1);
+					mData, video, CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
 		}
 	}
 

@@ -20,6 +20,7 @@ import picture.image.photo.gallery.folder.models.TimePoint;
 import picture.image.photo.gallery.folder.models.VideoItem;
 import picture.image.photo.gallery.folder.prefs.CrashDBUtil;
 import picture.image.photo.gallery.folder.prefs.FavorateDBUtil;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
  * Timeline adapter for photos: a background task reads the cursor and streams date headers and
@@ -76,15 +77,16 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     @Override
     protected void onPhotoItemClicked(View view, PhotoItem photoItem) {
         if (mMediaItemClickListener != null) {
-            // The trailing 1 is passed unchanged for every click from this adapter.
-            mMediaItemClickListener.onPhotoItemClicked(view, mDataProvider.getMediaItemList(), photoItem, 1);
+            mMediaItemClickListener.onPhotoItemClicked(view, mDataProvider.getMediaItemList(), photoItem,
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
         }
     }
 
     @Override
     protected void onVideoItemClicked(View view, VideoItem videoItem) {
         if (mMediaItemClickListener != null) {
-            mMediaItemClickListener.onVideoItemClicked(view, mDataProvider.getMediaItemList(), videoItem, 1);
+            mMediaItemClickListener.onVideoItemClicked(view, mDataProvider.getMediaItemList(), videoItem,
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
         }
     }
 

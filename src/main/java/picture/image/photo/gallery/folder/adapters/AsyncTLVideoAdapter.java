@@ -17,6 +17,7 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.TimeLineDataProvider;
 import picture.image.photo.gallery.folder.models.TimePoint;
 import picture.image.photo.gallery.folder.models.VideoItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
  * Timeline adapter for videos; same parse flow as the photo adapter, plus a duration for each
@@ -76,14 +77,16 @@ public class AsyncTLVideoAdapter extends AsyncTaskAdapter {
     @Override
     protected void onPhotoItemClicked(View view, PhotoItem photoItem) {
         if (mMediaItemClickListener != null) {
-            mMediaItemClickListener.onPhotoItemClicked(view, mDataProvider.getMediaItemList(), photoItem, 1);
+            mMediaItemClickListener.onPhotoItemClicked(view, mDataProvider.getMediaItemList(), photoItem,
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
         }
     }
 
     @Override
     protected void onVideoItemClicked(View view, VideoItem videoItem) {
         if (mMediaItemClickListener != null) {
-            mMediaItemClickListener.onVideoItemClicked(view, mDataProvider.getMediaItemList(), videoItem, 1);
+            mMediaItemClickListener.onVideoItemClicked(view, mDataProvider.getMediaItemList(), videoItem,
+                    CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
         }
     }
 

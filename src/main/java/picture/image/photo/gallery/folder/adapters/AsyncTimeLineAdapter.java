@@ -18,6 +18,7 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.TimeLineDataProvider;
 import picture.image.photo.gallery.folder.models.TimePoint;
 import picture.image.photo.gallery.folder.models.VideoItem;
+import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 	private static final String TAG = "AsyncTimeLineAdapter";
@@ -74,9 +75,8 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 	@Override
 	protected void onPhotoItemClicked(View item, PhotoItem photo) {
 		if (mMediaItemClickListener != null) {
-			// The source value 1 is passed with the full media list of the provider.
 			mMediaItemClickListener.onPhotoItemClicked(item, 
-					mDataProvider.getMediaItemList(), photo, 1);
+					mDataProvider.getMediaItemList(), photo, CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 	protected void onVideoItemClicked(View item, VideoItem video) {
 		if (mMediaItemClickListener != null) {
 			mMediaItemClickListener.onVideoItemClicked(item, 
-					mDataProvider.getMediaItemList(), video, 1);
+					mDataProvider.getMediaItemList(), video, CCGalleryUtils.DETAIL_FOLD_TYPE_UNFOLD);
 		}
 	}
 

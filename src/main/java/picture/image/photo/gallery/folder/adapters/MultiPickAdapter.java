@@ -86,12 +86,12 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder = null;
-		// View types 3 and 4 come from getItemViewType; any other type returns a null holder.
-		if (3 == viewType) {
+		// Any view type other than the two that getItemViewType gives returns a null holder.
+		if (SelectorAdapter.VIEW_TYPE_PHOTO == viewType) {
 			View v = inflate(R.layout.multi_picker_item_photo, parent);
 			setGridItemSize(v);
 			holder = new PhotoViewHolder(v);
-		} else if (4 == viewType) {
+		} else if (SelectorAdapter.VIEW_TYPE_VIDEO == viewType) {
 			View v = inflate(R.layout.multi_picker_item_video, parent);
 			setGridItemSize(v);
 			holder = new VideoViewHolder(v);
@@ -103,9 +103,9 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		MediaItem mediaItem = data.get(position);
 
-		if (mediaItem.getMediaType() == 1) {
+		if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
 			onBindPhotoView(holder, (PhotoItem) mediaItem, position);
-		} else if (mediaItem.getMediaType() == 2) {
+		} else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
 			onBindVideoView(holder, (VideoItem) mediaItem, position);
 		}
 	}
@@ -168,11 +168,10 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemViewType(int position) {
 		MediaItem item = data.get(position);
-		// Media type 1 maps to 3 and 2 maps to 4; other types give 0, which onCreateViewHolder
-		// does not handle.
-		return item.getMediaType() == 1 ?
-				3 : item.getMediaType() == 2 ?
-				4 : 0;
+		// Other media types give 0, which onCreateViewHolder does not handle.
+		return item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO ?
+				SelectorAdapter.VIEW_TYPE_PHOTO : item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO ?
+				SelectorAdapter.VIEW_TYPE_VIDEO : 0;
 	}
 
 	@Override
@@ -269,10 +268,10 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			for (int i = 0; i < count; i++) {
 				MediaItem item = data.get(i);
 				Uri uri = null;
-				if (item.getMediaType() == 1) {
+				if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
 					uri = ((PhotoItem) item).getContentUri();
 					list.add(uri);
-				} else if (item.getMediaType() == 2) {
+				} else if (item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
 					uri = ((VideoItem) item).getContentUri();
 					list.add(uri);
 				}

@@ -162,25 +162,24 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The type numbers come from the item: title type 2 is an album title, 1 is a time line; media
-     * type 1 is a photo, 2 is a video; any set is "more". Everything else maps to
-     * VIEW_TYPE_UNKNOWN, and onCreateViewHolder returns null for it.
+     * The view type follows the item's title or media type; any set is "more". Everything else
+     * maps to VIEW_TYPE_UNKNOWN, and onCreateViewHolder returns null for it.
      */
     @Override
     public int getItemViewType(int position) {
         DataItem item = getItem(position);
         if (item.getDataType() == DataItem.TYPE_TITLE) {
             TitleItem titleItem = (TitleItem) item;
-            if (titleItem.getTitleType() == 2) {
+            if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                 return VIEW_TYPE_ALBUM_TITLE;
-            } else if (titleItem.getTitleType() == 1) {
+            } else if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                 return VIEW_TYPE_TIME_LINE;
             }
         } else if (item.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) item;
-            if (mediaItem.getMediaType() == 1) {
+            if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 return VIEW_TYPE_PHOTO;
-            } else if (mediaItem.getMediaType() == 2) {
+            } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                 return VIEW_TYPE_VIDEO;
             }
         } else if (item.getDataType() == DataItem.TYPE_SET) {
@@ -228,16 +227,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             mHandler.sendMessage(msg);
         } else if (dataItem.getDataType() == DataItem.TYPE_TITLE) {
             TitleItem titleItem = (TitleItem) dataItem;
-            if (titleItem.getTitleType() == 1) {
+            if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                 onBindTimeLineView(holder, (TimePoint) titleItem);
-            } else if (titleItem.getTitleType() == 2) {
+            } else if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                 onBindAlbumView(holder, (AlbumItem) titleItem);
             }
         } else if (dataItem.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) dataItem;
-            if (mediaItem.getMediaType() == 1) {
+            if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 onBindPhotoView(holder, (PhotoItem) mediaItem, position);
-            } else if (mediaItem.getMediaType() == 2) {
+            } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                 onBindVideoView(holder, (VideoItem) mediaItem, position);
             }
         } else if (dataItem.getDataType() == DataItem.TYPE_SET) {
@@ -816,7 +815,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 String newPathname = rename_etv.getText().toString();
                 if (!newPathname.isEmpty()) {
                     String[] newinfo;
-                    if (item.getMediaType() == 1) {
+                    if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                         PhotoItem photo = (PhotoItem) item;
                         newinfo = Utils.renameFile(mContext, photo.getFilePath(), photo.getDateToken(), newPathname, "Photo");
                         if (null != newinfo) {
@@ -884,11 +883,11 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Width -1 is MATCH_PARENT, so the span decides the width and the height is fixed to
-     * mItemSize, giving square cells.
+     * The width matches the parent, so the span decides it, and the height is fixed to mItemSize,
+     * giving square cells.
      */
     private void setGridItemHeight(View convertView) {
-        convertView.setLayoutParams(new RecyclerView.LayoutParams(-1, mItemSize));
+        convertView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemSize));
     }
 
     public int getSpanCount() {
@@ -1028,7 +1027,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         if (null != mSelectedList) {
             MediaItem item = mSelectedList.valueAt(0);
 
-            if (item.getMediaType() == 1) {
+            if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 PhotoItem photo = (PhotoItem) item;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle(R.string.info);
@@ -1096,7 +1095,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
                 info.setModifiedDate(item.getDateToken());
-                info.setFileType(item.getMediaType() == 1 ? "Photo" : "Video");
+                info.setFileType(item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO ? "Photo" : "Video");
                 info.setFileSize(item.getSize());
                 crashDBUtil.insert(info);
 
@@ -1125,7 +1124,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
                 info.setModifiedDate(item.getDateToken());
-                info.setFileType(item.getMediaType() == 1 ? "Photo" : "Video");
+                info.setFileType(item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO ? "Photo" : "Video");
                 info.setFileSize(item.getSize());
                 favorateDBUtil.insert(info);
                 notifyDataSetChanged();

@@ -26,8 +26,7 @@ public class AlbumItem extends TitleItem {
     private int mShowItemCount;
 
     public AlbumItem(long albumId, String albumName) {
-        // Passes 2, the TYPE_TITLE value.
-        super(2);
+        super(TITLE_TYPE_ALBUM);
         mAlbumId = albumId;
         mAlbumName = albumName;
         mSortedList = new SortedList<>(MediaItem.class, new SortedListCallback());

@@ -23,15 +23,14 @@ import picture.image.photo.gallery.folder.R;
 import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
- * A photo entry in the gallery, backed by a MediaStore image row and a file on disk; media type 1
- * marks it as a photo.
+ * A photo entry in the gallery, backed by a MediaStore image row and a file on disk.
  */
 public class PhotoItem extends MediaItem {
 
     private static final String TAG = "PhotoItem";
 
     public PhotoItem(long id, String title, String filePath, long albumId, String albumName, long size) {
-        super(1, id, title, filePath, albumId, albumName, size);
+        super(MEDIA_TYPE_PHOTO, id, title, filePath, albumId, albumName, size);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Map;
 import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
- * A video entry in the gallery; media type 2 marks it as a video. The duration is in milliseconds.
+ * A video entry in the gallery. The duration is in milliseconds.
  */
 public class VideoItem extends MediaItem {
 
@@ -30,7 +30,7 @@ public class VideoItem extends MediaItem {
     private String mThumbnailPath;
 
     public VideoItem(int id, String title, String filePath, long albumId, String albumName, long duration, long size) {
-        super(2, id, title, filePath, albumId, albumName, size);
+        super(MEDIA_TYPE_VIDEO, id, title, filePath, albumId, albumName, size);
         mDuration = duration;
     }
 
