@@ -102,7 +102,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
     /**
      * SharedElementCallback : 预请求获取需要动画执行的sharedElement，再组装Map并提供
      */
-    private android.support.v4.app.SharedElementCallback mSECallback = new android.support.v4.app.SharedElementCallback() {
+    private SharedElementCallback mSECallback = new SharedElementCallback() {
         @Override
         public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
             if (mIsReturning) {
@@ -283,7 +283,6 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
     @Override
     public void onStart() {
         super.onStart();
-        Intent intent = new Intent(this, MediaSaveService.class);
         Glide.with(this).onStart();
     }
 
@@ -591,8 +590,8 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Holders are the keys for their pages, so a holder matches a page by its root view.
-            if (object instanceof CCGalleryDetailActivity.ThumbnailHolder) {
-                return view == ((CCGalleryDetailActivity.ThumbnailHolder) object).itemView;
+            if (object instanceof ThumbnailHolder) {
+                return view == ((ThumbnailHolder) object).itemView;
             } else {
                 return view == object;
             }

@@ -103,13 +103,11 @@ public class CCGalleryUtils {
         // is no hour field, so 3725000 ms gives "62:05".
         if (millisecond != -1) {
             // 换算为S
-            int c_s = (int) (millisecond / 1000l);
+            int totalSeconds = (int) (millisecond / 1000L);
             // 获得分钟数
-            int c_m = c_s / 60;
-            // 分钟数
-            int m = c_m;
+            int m = totalSeconds / 60;
             // 获得剩余秒数
-            int s = c_s % 60;
+            int s = totalSeconds % 60;
 
             // Minutes are padded only below 10, so three-digit minute counts print as they are.
             if (m >= 0 && m < 10) {

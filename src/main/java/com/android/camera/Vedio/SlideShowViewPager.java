@@ -80,7 +80,7 @@ public class SlideShowViewPager extends ViewPager {
 
 	private void setUp() {
 		mHandler = new Handler();
-		mPageTransformerList = new ArrayList();
+		mPageTransformerList = new ArrayList<>();
 		mPageTransformerList.add(new AccordionTransformer());
 		mPageTransformerList.add(new BackgroundToForegroundTransformer());
 		mPageTransformerList.add(new DefaultTransformer());

@@ -142,8 +142,7 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_album, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_album, null);
     }
 
     @Override

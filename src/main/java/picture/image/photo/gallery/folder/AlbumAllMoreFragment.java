@@ -122,8 +122,7 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_album_more, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_album_more, null);
     }
 
     @Override
@@ -196,7 +195,7 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
         if (resultCode == Activity.RESULT_OK && data != null) {
             data.setExtrasClassLoader(MediaItem.class.getClassLoader());
             // INFO know what media has been shared or viewed
-            MediaItem shareResult = (MediaItem) data.getParcelableExtra("media");
+            MediaItem shareResult = data.getParcelableExtra("media");
             long mediaId = shareResult.getId();
 
             // scroll to attached item for app transition

@@ -36,7 +36,6 @@ import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.MoreAlbumItem;
 import picture.image.photo.gallery.folder.models.PhotoItem;
-import picture.image.photo.gallery.folder.prefs.CrashDBUtil;
 import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 import picture.image.photo.gallery.folder.widgets.DragSelectRecyclerView;
 import picture.image.photo.gallery.folder.widgets.list.FastScrollRecyclerView;
@@ -104,8 +103,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_album, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_album, null);
 	}
 
 	@Override
@@ -315,8 +313,6 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 			int pAlbumIdCol = photoCur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 			int pAlbumNameCol = photoCur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			int pSizeCol = photoCur.getColumnIndex(MediaStore.Images.Media.SIZE);
-
-			new CrashDBUtil(getActivity());
 
 			AlbumItem item;
 			List<Long> albumIdList = new ArrayList<>();

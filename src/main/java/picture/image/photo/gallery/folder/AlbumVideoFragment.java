@@ -147,9 +147,7 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v  = inflater.inflate(R.layout.fragment_album, null);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_album, null);
 
     }
 

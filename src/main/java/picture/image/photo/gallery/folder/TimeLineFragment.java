@@ -123,8 +123,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_timeline, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_timeline, null);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_timeline, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_timeline, null);
     }
 
     @Override
@@ -304,14 +303,12 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
         protected Cursor doInBackground(Void... params) {
             // Photos only, newest change first. The cursor goes straight to the adapter; this
             // class never closes it.
-            Cursor cursor = getContext().getContentResolver().query(
+            return getContext().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projPhotos,
                     null,
                     null,
                     MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-
-            return cursor;
         }
 
         @Override

@@ -64,8 +64,7 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_timeline, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_timeline, null);
     }
 
     @Override
@@ -244,13 +243,12 @@ public class TimeLineVideoFragment extends CCGalleryBaseFragment {
         @Override
         protected Cursor doInBackground(Void[] params) {
             // The ContentResolver may return null. The adapter then receives a null cursor.
-            Cursor allPhotosCur = getContext().getContentResolver().query(
+            return getContext().getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projVideos,
                     null,
                     null,
                     MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
-            return allPhotosCur;
         }
 
         @Override

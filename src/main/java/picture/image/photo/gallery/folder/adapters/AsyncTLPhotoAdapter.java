@@ -9,7 +9,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import picture.image.photo.gallery.folder.CCGalleryActivity;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.DataItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
@@ -18,8 +17,6 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
 import picture.image.photo.gallery.folder.models.TimeLineDataProvider;
 import picture.image.photo.gallery.folder.models.TimePoint;
 import picture.image.photo.gallery.folder.models.VideoItem;
-import picture.image.photo.gallery.folder.prefs.CrashDBUtil;
-import picture.image.photo.gallery.folder.prefs.FavorateDBUtil;
 import picture.image.photo.gallery.folder.utils.CCGalleryUtils;
 
 /**
@@ -145,15 +142,11 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
                     asyncTask.publishProgress(timePoint);
                 }
 
-                new CrashDBUtil(mContext);
-                new FavorateDBUtil(mContext);
                 int photoId = mPhotoCur.getInt(pIdColumn);
                 String title = mPhotoCur.getString(pTitleCol);
                 long albumId = mPhotoCur.getLong(pAlbumIdCol);
                 String path = mPhotoCur.getString(pDataColumn);
                 long size = mPhotoCur.getLong(pSizeCol);
-                // This cast throws ClassCastException unless the context is a CCGalleryActivity.
-                CCGalleryActivity gallery = (CCGalleryActivity)mContext;
 
                 PhotoItem photoItem = new PhotoItem(photoId, title, path, albumId, null, size);
                 photoItem.setDateToken(pDateLong);

@@ -267,13 +267,10 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			int count = data.size();
 			for (int i = 0; i < count; i++) {
 				MediaItem item = data.get(i);
-				Uri uri = null;
 				if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
-					uri = ((PhotoItem) item).getContentUri();
-					list.add(uri);
+					list.add(((PhotoItem) item).getContentUri());
 				} else if (item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
-					uri = ((VideoItem) item).getContentUri();
-					list.add(uri);
+					list.add(((VideoItem) item).getContentUri());
 				}
 			}
 		}
@@ -288,8 +285,7 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (mInflater == null) {
 			mInflater = LayoutInflater.from(mContext);
 		}
-		View v = mInflater.inflate(layout, parent, false);
-		return v;
+		return mInflater.inflate(layout, parent, false);
 	}
 	
 	private void onItemRemove(int position) {

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import picture.image.photo.gallery.folder.CCGalleryActivity;
 import picture.image.photo.gallery.folder.R;
 import picture.image.photo.gallery.folder.ctrls.AdapterWatchdog;
 import picture.image.photo.gallery.folder.ctrls.ISelector;
@@ -841,9 +840,6 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                             Utils.showToast(mContext, "任务失败");
                         }
                     }
-
-                    CCGalleryActivity activity= (CCGalleryActivity) mContext;
-
                 } else {
                     Utils.showToast(mContext, "can not be empty");
                 }
@@ -1084,14 +1080,13 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     public void actionCrashSelected() {
         // Records each selected item in CrashDBUtil as a FileInfo, then removes it from the
         // adapter through deleteItem. The final notifyList clears the selection.
-        CCGalleryActivity mContext=(CCGalleryActivity)this.mContext;
         ArrayMap<Integer, MediaItem> deleteList = mSelectedList;
         if (null != mSelectedList) {
             int count = deleteList.size();
             MediaItem item;
             for (int i = 0; i < count; i++) {
                 item = deleteList.valueAt(i);
-                CrashDBUtil crashDBUtil = new CrashDBUtil(this.mContext);
+                CrashDBUtil crashDBUtil = new CrashDBUtil(mContext);
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
                 info.setModifiedDate(item.getDateToken());

@@ -128,8 +128,7 @@ public class AlbumItem extends TitleItem {
     }
 
     public MoreAlbumItem getFold() {
-        MoreAlbumItem more = new MoreAlbumItem(this);
-        return more;
+        return new MoreAlbumItem(this);
     }
 
     public int getFoldCount() {

@@ -201,9 +201,7 @@ public class TimeLineDataProvider implements DataProvider {
      * The media list and id index are not rebuilt.
      */
     public void setAdapterList(List<DataItem> list) {
-        ArrayList<DataItem> list1 = new ArrayList<>();
-        list1.addAll(list);
-        mTimeLineDataList = list1;
+        mTimeLineDataList = new ArrayList<>(list);
     }
 
     @Override

@@ -52,9 +52,7 @@ public class TimePoint extends TitleItem {
      */
     public String getDateFormatted() {
         Date date = new Date(mDateToken);
-        String dateFormatted = "EEEE, LLLL dd, yyyy";
-        String datePattern = dateFormatted;
-        SimpleDateFormat sdf = new SimpleDateFormat(datePattern, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
         return sdf.format(date);
     }
 

@@ -19,8 +19,6 @@ public class CrashDBUtil {
     private CrashDBUtil() {
     }
 
-    ;
-
     public CrashDBUtil(Context context) {
         helper = new DBHelper(context);
     }
@@ -33,9 +31,8 @@ public class CrashDBUtil {
     public Cursor query() {
 
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query(DBHelper.TABLE_NAME_CRASH, null, null,
+        return db.query(DBHelper.TABLE_NAME_CRASH, null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     /**

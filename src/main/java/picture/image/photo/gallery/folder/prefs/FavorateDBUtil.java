@@ -19,8 +19,6 @@ public class FavorateDBUtil {
     private FavorateDBUtil() {
     }
 
-    ;
-
     public FavorateDBUtil(Context context) {
         helper = new DBHelper(context);
     }
@@ -32,9 +30,8 @@ public class FavorateDBUtil {
     public Cursor query() {
 
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query(DBHelper.TABLE_NAME_FAVOR, null, null,
+        return db.query(DBHelper.TABLE_NAME_FAVOR, null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     /**

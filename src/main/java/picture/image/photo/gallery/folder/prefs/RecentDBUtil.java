@@ -18,8 +18,6 @@ public class RecentDBUtil {
     private RecentDBUtil() {
     }
 
-    ;
-
     public RecentDBUtil(Context context) {
         helper = new DBHelper(context);
     }
@@ -28,9 +26,8 @@ public class RecentDBUtil {
     public Cursor query() {
 
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query(DBHelper.TABLE_NAME_RECENT, null, null,
+        return db.query(DBHelper.TABLE_NAME_RECENT, null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     public void insert(FileInfo info) {
@@ -58,8 +55,7 @@ public class RecentDBUtil {
      */
     public boolean isRecent(String path) {
         boolean ret = false;
-        String str = DBHelper.FIELD_DATA + "=? limit 0,1";
-        String selection = str;
+        String selection = DBHelper.FIELD_DATA + "=? limit 0,1";
         String[] selectionArgs = {path};
         db = helper.getReadableDatabase();
         Cursor cursor = db.query(DBHelper.TABLE_NAME_RECENT, null, selection, selectionArgs, null, null, null);

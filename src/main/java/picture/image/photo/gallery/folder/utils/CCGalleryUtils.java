@@ -65,24 +65,22 @@ public class CCGalleryUtils {
      * Column order matters to cursor readers that use indexes; videos add DURATION before DATA.
      */
     public static final String[] getPhotoDataBaseProject() {
-        String[] photo = {BaseColumns._ID,
+        return new String[]{BaseColumns._ID,
                 MediaStore.Images.ImageColumns.TITLE,
                 MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.ImageColumns.DATA,
                 MediaStore.Images.ImageColumns.DATE_TAKEN};
-        return photo;
     }
 
     public static final String[] getVideoDataBaseProject() {
-        String[] video = {BaseColumns._ID,
+        return new String[]{BaseColumns._ID,
                 MediaStore.Video.VideoColumns.TITLE,
                 MediaStore.Video.VideoColumns.BUCKET_ID,
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.VideoColumns.DURATION,
                 MediaStore.Video.VideoColumns.DATA,
                 MediaStore.Video.VideoColumns.DATE_TAKEN};
-        return video;
     }
 
     public static void vibrate(Context context) {
@@ -97,18 +95,17 @@ public class CCGalleryUtils {
     public static final String timeFormat(long duration) {
         StringBuilder time = new StringBuilder();
         if (duration != -1) {
-            int s = (int) (duration / 1000);
-            int c_m = s / 60;
-            int c_s = s % 60;
-            int m = c_m;
+            int totalSeconds = (int) (duration / 1000);
+            int m = totalSeconds / 60;
+            int s = totalSeconds % 60;
             if (m >= 0 && m < 10) {
                 time.append("0");
             }
             time.append(m).append(":");
-            if (c_s >= 0 && c_s < 10) {
+            if (s >= 0 && s < 10) {
                 time.append("0");
             }
-            time.append(c_s);
+            time.append(s);
         } else {
             time.append("00:00");
         }

@@ -92,7 +92,7 @@ public class FastScrollRecyclerView extends RecyclerView implements FastScroller
     }
 
     @Override
-    public void setLayoutManager(android.support.v7.widget.RecyclerView.LayoutManager layout) {
+    public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
         if (layout instanceof GridLayoutManager) {
             mSpanCount = ((GridLayoutManager) layout).getSpanCount();
@@ -100,7 +100,7 @@ public class FastScrollRecyclerView extends RecyclerView implements FastScroller
     }
 
     @Override
-    public void setAdapter(android.support.v7.widget.RecyclerView.Adapter adapter) {
+    public void setAdapter(Adapter adapter) {
         // Any adapter must also supply index names for the popup title; null is allowed and clears
         // the scroller's adapter.
         if (adapter != null && !(adapter instanceof ScrollIndexAdapter)) {
