@@ -421,9 +421,9 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         ImageButton ctrl;
 
         //progress
-        RelativeLayout mProcessContainer;
+        RelativeLayout mProgressContainer;
         AppCompatSeekBar mSeekBar;
-        TextView mProcessTime;
+        TextView mProgressTime;
 
         //holder end time
         TextView mEndTime;
@@ -438,8 +438,8 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
             thumbnail = (ImageView) itemView.findViewById(tools.photo.hd.camera.R.id.thumb_video);
             video = (CompatVideoView) itemView.findViewById(tools.photo.hd.camera.R.id.detail_video);
             ctrl = (ImageButton) itemView.findViewById(tools.photo.hd.camera.R.id.ctrl_video);
-            mProcessContainer = (RelativeLayout) itemView.findViewById(tools.photo.hd.camera.R.id.content_seek);
-            mProcessTime = (TextView) itemView.findViewById(tools.photo.hd.camera.R.id.process_time);
+            mProgressContainer = (RelativeLayout) itemView.findViewById(tools.photo.hd.camera.R.id.content_seek);
+            mProgressTime = (TextView) itemView.findViewById(tools.photo.hd.camera.R.id.process_time);
             mEndTime = (TextView) itemView.findViewById(tools.photo.hd.camera.R.id.end_time);
             mSeekBar = (AppCompatSeekBar) itemView.findViewById(tools.photo.hd.camera.R.id.ctrl_seekbar);
             mSeekBar.setMax(1000);
@@ -463,7 +463,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
 
         public void onControllerVisible(boolean visible) {
             ctrl.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-            mProcessContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            mProgressContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
 
         public boolean isPlaying() {
@@ -546,7 +546,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
             // position.
             if (!isDraging) {
                 mSeekBar.setProgress(progress);
-                mProcessTime.setText(CCGalleryUtils.timeFormat(current));
+                mProgressTime.setText(CCGalleryUtils.timeFormat(current));
             }
         }
 
@@ -554,7 +554,7 @@ public class CCGalleryDetailActivity extends AppCompatActivity implements ViewPa
         public void onCompletion(MediaPlayer mp) {
             mSeekBar.setProgress(0);
             ctrl.setSelected(false);
-            mProcessTime.setText("00:00");
+            mProgressTime.setText("00:00");
             mHandler.removeMessages(MSG_DELAY_DISMISS_UI);
             setNavVisibility(true);
             // Neighbouring pages play too; only the page on screen closes the screen when it ends.

@@ -14,7 +14,7 @@ import picture.image.photo.gallery.folder.models.DataItem;
  */
 public abstract class MediaItem extends DataItem implements Parcelable {
 
-    public static final int MEDIA_YTPE_UNKNOWN = 0;
+    public static final int MEDIA_TYPE_UNKNOWN = 0;
     public static final int MEDIA_TYPE_PHOTO = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
 
@@ -110,17 +110,17 @@ public abstract class MediaItem extends DataItem implements Parcelable {
      * item formats as the epoch date.
      */
     public String getDateFormatted() {
-        Date data = new Date(mDateToken);
+        Date date = new Date(mDateToken);
         // A new formatter is built on each call, so concurrent callers never share a
         // SimpleDateFormat.
         SimpleDateFormat df = new SimpleDateFormat("EEEE, LLLL dd, yyyy", Locale.getDefault());
-        return df.format(data);
+        return df.format(date);
     }
 
     public String getDateFormatted(String pattern) {
-        Date data = new Date(mDateToken);
+        Date date = new Date(mDateToken);
         SimpleDateFormat df = new SimpleDateFormat(pattern, Locale.getDefault());
-        return df.format(data);
+        return df.format(date);
     }
 
     /**
@@ -138,10 +138,10 @@ public abstract class MediaItem extends DataItem implements Parcelable {
             throw new IllegalArgumentException("another can't null, or must instanceof MediaItem");
         }
 
-        long oDateModified = ((MediaItem) another).getDateToken();
+        long otherDate = ((MediaItem) another).getDateToken();
         // Reversed comparison: a larger (later) token sorts first. Equal tokens compare as 0.
-        return mDateToken > oDateModified ? -1 :
-                mDateToken < oDateModified ? 1 : 0;
+        return mDateToken > otherDate ? -1 :
+                mDateToken < otherDate ? 1 : 0;
     }
 
     @Override

@@ -68,13 +68,13 @@ public class SlideShowViewPager extends ViewPager {
 		}
 	};
 
-	public SlideShowViewPager(Context paramContext) {
-		super(paramContext);
+	public SlideShowViewPager(Context context) {
+		super(context);
 		setUp();
 	}
 
-	public SlideShowViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SlideShowViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setUp();
 	}
 
@@ -98,12 +98,12 @@ public class SlideShowViewPager extends ViewPager {
 	 * A finger-down stops auto-scroll. It does not restart on its own; resumeScroll must be
 	 * called.
 	 */
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		switch (MotionEventCompat.getActionMasked(paramMotionEvent)) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN:
 			stopScroll();
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 
 	}
 

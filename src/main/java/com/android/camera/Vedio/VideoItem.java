@@ -170,11 +170,11 @@ public class VideoItem extends MediaItem {
 
     public Map<String, Object> getTimeInfo() {
         Map<String, Object> map = new HashMap<String, Object>();
-        Date data = new Date(getDateToken());
-        SimpleDateFormat yyyy_mm = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault());
-        SimpleDateFormat dd_h_m_a = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault());
-        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_TITLE, yyyy_mm.format(data));
-        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_SUMMERY, dd_h_m_a.format(data));
+        Date date = new Date(getDateToken());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault());
+        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_TITLE, dayFormat.format(date));
+        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_SUMMERY, timeFormat.format(date));
 
         return map;
     }
@@ -187,7 +187,7 @@ public class VideoItem extends MediaItem {
 
         String title = getFilePath();
 
-        StringBuilder sry = new StringBuilder();
+        StringBuilder summary = new StringBuilder();
         StringBuilder dur = new StringBuilder();
         // Example: 3725000 ms is 3725 s, giving "1h2m5". Seconds get no unit suffix in the minute
         // and hour forms.
@@ -196,33 +196,33 @@ public class VideoItem extends MediaItem {
         if (duration < 60) {
             dur.append(duration).append("s");
         } else {
-            long m_count = duration / 60;
-            if (m_count < 60) {
+            long minutes = duration / 60;
+            if (minutes < 60) {
                 int s = duration % 60;
-                dur.append(m_count).append("m").append(s);
+                dur.append(minutes).append("m").append(s);
             } else {
-                int h = (int) m_count / 60;
-                int m = (int) m_count % 60;
+                int h = (int) minutes / 60;
+                int m = (int) minutes % 60;
                 int s = duration % 60;
                 dur.append(h).append("h").append(m).append("m").append(s);
             }
         }
 
-        sry.append(dur.toString()).append("  ");
+        summary.append(dur.toString()).append("  ");
 
-        long k_count = getSize() / 1024;
-        if (k_count < 1024) {
-            sry.append(k_count).append("k");
+        long kilobytes = getSize() / 1024;
+        if (kilobytes < 1024) {
+            summary.append(kilobytes).append("k");
         } else {
             // Integer division happens before widening to float. Example: 1536 k gives 1 + 0.5 =
             // "1.5m"; 2048 k gives "2.0m".
-            float m_count = k_count / 1024;
-            float k = Math.round(k_count % 1024 / 1024f * 100f) / 100f;
-            sry.append(m_count + k).append("m");
+            float megabytes = kilobytes / 1024;
+            float k = Math.round(kilobytes % 1024 / 1024f * 100f) / 100f;
+            summary.append(megabytes + k).append("m");
         }
 
         map.put(CCGalleryUtils.KEY_INFO_LAYOUT_TITLE, title);
-        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_SUMMERY, sry.toString());
+        map.put(CCGalleryUtils.KEY_INFO_LAYOUT_SUMMERY, summary.toString());
 
         return map;
     }

@@ -109,10 +109,10 @@ public class AlbumAllFragment extends CCGalleryBaseFragment {
 
         int itemMaxSize = mActivity.getResources().getDimensionPixelSize(R.dimen.defaultGridViewMaxSize);
 
-        WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        mWm.getDefaultDisplay().getMetrics(mMetrics);
-        int screenWidth = mMetrics.widthPixels;
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        int screenWidth = metrics.widthPixels;
 
         // Finds the smallest column count i (1..19) for which screenWidth / i is no larger than
         // defaultGridViewMaxSize. For example, a width of 1080 and a max of 400 gives 540 at i=2

@@ -71,10 +71,10 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 
 		// 获取当前显示的栏目数量
 		int itemMaxSize = mActivity.getResources().getDimensionPixelSize(R.dimen.defaultGridViewMaxSize);
-		WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics mMetrics = new DisplayMetrics();
-		mWm.getDefaultDisplay().getMetrics(mMetrics);
-		int screenWidth = mMetrics.widthPixels;
+		WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
+		int screenWidth = metrics.widthPixels;
 		// Finds the smallest column count, from 1 to 19, whose item width does not exceed the max
 		// size. If even 19 columns are too wide, the count stays at 19.
 		for(int i = 1; i < 20; i++){

@@ -103,28 +103,28 @@ public class AlbumVideoFragment extends CCGalleryBaseFragment
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Activity mActivity = getActivity();
+        Activity activity = getActivity();
 
 
         // The host activity must provide the selector mediator; any other host fails here during
         // attach.
-        if ( !(mActivity instanceof ISelectorMediator) ) {
+        if ( !(activity instanceof ISelectorMediator) ) {
             throw new ClassCastException( "TimeLineFragment parent activity must impl ISelectorMediator");
         }
 
-        mSelectorMediator = (ISelectorMediator)mActivity;
+        mSelectorMediator = (ISelectorMediator)activity;
 
 
 
-        int itemMaxSize = mActivity.getResources().getDimensionPixelSize( R.dimen.defaultGridViewMaxSize );
+        int itemMaxSize = activity.getResources().getDimensionPixelSize( R.dimen.defaultGridViewMaxSize );
 
 
-        WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics mMetrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
 
-        mWm.getDefaultDisplay().getMetrics(mMetrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
-        int screenWidth = mMetrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
 
         // Pick the smallest column count whose cell width fits within itemMaxSize. For example,
         // with a 1080 px screen and a 300 px maximum, 1080/3 = 360 is too wide and 1080/4 = 270

@@ -91,12 +91,12 @@ public class AsyncTLVideoAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    protected void onMediaMoreClicked(View view, MoreAlbumItem moreItem, boolean isAlbumSelectAll) {
+    protected void onMediaMoreClicked(View view, MoreAlbumItem moreItem, boolean isPickerMode) {
 
     }
 
     @Override
-    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isAlbumSelectAll) {
+    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isPickerMode) {
 
     }
 

@@ -143,22 +143,22 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 		for (int i = 0; i < mediaItemCount; i++) {
 			long pDateLong = 0;
 			long vDateLong = 0;
-			boolean isPhotoProir = false;
+			boolean isPhotoPrior = false;
 			// When videos are used up only photos remain, and the reverse; both cursors cannot be
 			// after last inside the loop, since the count bounds it.
 			if (mVideoCur.isAfterLast()) {
-				isPhotoProir = true;
+				isPhotoPrior = true;
 				pDateLong = mPhotoCur.getLong(pDateLongCol);
 			} else if (mPhotoCur.isAfterLast()) {
-				isPhotoProir = false;
+				isPhotoPrior = false;
 				vDateLong = mVideoCur.getLong(vDateLongCol);
 			} else {
 				pDateLong = mPhotoCur.getLong(pDateLongCol);
 				vDateLong = mVideoCur.getLong(vDateLongCol);
 				if (pDateLong >= vDateLong) {
-					isPhotoProir = true;
+					isPhotoPrior = true;
 				} else {
-					isPhotoProir = false;
+					isPhotoPrior = false;
 				}
 			}
 			
@@ -166,7 +166,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 			// A TimePoint header is published the first time a "date" string appears, before the
 			// item that brought it, so each header comes ahead of its items. The check is against
 			// every date seen so far, not just the last one.
-			if (isPhotoProir) {
+			if (isPhotoPrior) {
 				String pDate = mPhotoCur.getString(pDateCol);
 				if (!timeLine.contains(pDate)) {
 					TimePoint timePoint = new TimePoint(pDate, 0);

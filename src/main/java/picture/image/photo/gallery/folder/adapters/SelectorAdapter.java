@@ -143,11 +143,11 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
         int itemMaxSize = mContext.getResources().getDimensionPixelSize(R.dimen.defaultGridViewMaxSize);
 
-        WindowManager mWm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        mWm.getDefaultDisplay().getMetrics(mMetrics);
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
-        mScreenWidth = mMetrics.widthPixels;
+        mScreenWidth = metrics.widthPixels;
         //计算列数，使每项宽度不超过最大尺寸
         for (int i = 1; i < 20; i++) {
             mSpanCount = i;
@@ -310,8 +310,8 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void onBindAlbumView(RecyclerView.ViewHolder holder, AlbumItem albumItem) {
-        TitleHolder timeLineHolder = (TitleHolder) holder;
-        timeLineHolder.time.setText(albumItem.getAlbumName());
+        TitleHolder titleHolder = (TitleHolder) holder;
+        titleHolder.time.setText(albumItem.getAlbumName());
     }
 
     private void onBindPhotoView(RecyclerView.ViewHolder holder, PhotoItem photo, int position) {
@@ -856,7 +856,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         return view;
     }
 
-    public void CreateDialog(String title,int type) {
+    public void createDialog(String title,int type) {
         AlertDialog dialog = new AlertDialog.Builder(mContext)
                 .setTitle(title)
                 .setCancelable(false)
@@ -1071,7 +1071,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void actionRenameSelected() {
         if (null != mSelectedList) {
-            CreateDialog("重命名",DIALOG_RENAME);
+            createDialog("重命名",DIALOG_RENAME);
         }
     }
 
@@ -1109,12 +1109,12 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         if (null != mSelectedList) {
             // Copies the selection before clearing it, so the count updates at once while the copy
             // drives the inserts.
-            ArrayMap<Integer, MediaItem> mList = new ArrayMap<>();
-            mList.putAll((SimpleArrayMap<Integer, MediaItem>) mSelectedList);
+            ArrayMap<Integer, MediaItem> favorList = new ArrayMap<>();
+            favorList.putAll((SimpleArrayMap<Integer, MediaItem>) mSelectedList);
             mSelectedList.clear();
             notifySelectCount();
-            for (int i = 0; i < mList.size(); i++) {
-                MediaItem item = mList.valueAt(i);
+            for (int i = 0; i < favorList.size(); i++) {
+                MediaItem item = favorList.valueAt(i);
                 FavorateDBUtil favorateDBUtil = new FavorateDBUtil(mContext);
                 FileInfo info = new FileInfo();
                 info.setFilePath(item.getFilePath());
@@ -1141,14 +1141,14 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Adds every media item between startPostion and endPosition, then trims whichever side of the
+     * Adds every media item between startPosition and endPosition, then trims whichever side of the
      * previous range [minRange, maxRange] is now outside the drag. If the drag shrank from the
      * end, positions after endPosition are dropped; if it shrank from the start, positions before
-     * startPostion are dropped.
+     * startPosition are dropped.
      */
     @Override
-    public void onSelectRange(int startPostion, int endPosition, int minRange, int maxRange) {
-        for(int pos = startPostion; pos <= endPosition; pos ++){
+    public void onSelectRange(int startPosition, int endPosition, int minRange, int maxRange) {
+        for(int pos = startPosition; pos <= endPosition; pos ++){
             if(!mSelectedList.containsKey(pos)){
                 DataItem item = getItem(pos);
                 if(item.getDataType() == DataItem.TYPE_MEDIA){
@@ -1158,13 +1158,13 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        if(minRange == startPostion){
+        if(minRange == startPosition){
             for(int pos = endPosition+1; pos <= maxRange; pos++){
                 mSelectedList.remove(pos);
                 notifyItemChanged(pos);
             }
         }else if(endPosition == maxRange){
-            for(int pos = minRange; pos <= startPostion - 1; pos++){
+            for(int pos = minRange; pos <= startPosition - 1; pos++){
                 mSelectedList.remove(pos);
                 notifyItemChanged(pos);
             }

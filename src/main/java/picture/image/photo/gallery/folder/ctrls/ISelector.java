@@ -15,9 +15,9 @@ public interface ISelector extends MultiPickAdapter.OnMultiPickerPanelChangeList
     void actionRenameSelected();
     void actionDetailSelected();
     /**
-     * One entry point serves both copy and move, told apart by isMove.
+     * One entry point serves both copy and move, told apart by isCopy.
      */
-    void actionCopySelected(boolean isMove);
+    void actionCopySelected(boolean isCopy);
     void actionCrashSelected();
     void actionFavorSelected();
     void actionCancelFavorSelected();

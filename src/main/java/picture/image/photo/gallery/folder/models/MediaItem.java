@@ -14,7 +14,7 @@ public abstract class MediaItem extends DataItem implements Parcelable {
     /**
      * Media type codes kept separately from the DataItem row type.
      */
-    public static final int MEDIA_YTPE_UNKNOWN = 0;
+    public static final int MEDIA_TYPE_UNKNOWN = 0;
     public static final int MEDIA_TYPE_PHOTO = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
 
@@ -197,9 +197,8 @@ public abstract class MediaItem extends DataItem implements Parcelable {
         if (another == null || (another != null && !(another instanceof MediaItem))) {
             throw new IllegalArgumentException("another can't null, or must instanceof MediaItem");
         }
-        MediaItem tt = (MediaItem) another;
-        long oDateModified = tt.getDateToken();
-        return mDateToken > oDateModified ? -1 : (mDateToken < oDateModified ? 1 : 0);
+        long otherDate = ((MediaItem) another).getDateToken();
+        return mDateToken > otherDate ? -1 : (mDateToken < otherDate ? 1 : 0);
     }
 
     //----------------------------------------------------------------------------------------------

@@ -186,26 +186,26 @@ public class PhotoItem extends MediaItem {
         try {
             exif = new ExifInterface(getFilePath());
             String title = getFilePath();
-            StringBuilder summery = new StringBuilder();
+            StringBuilder summary = new StringBuilder();
             String pixel = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) + " x " + exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            summery.append(pixel);
-            summery.append("  ");
+            summary.append(pixel);
+            summary.append("  ");
             // Sizes under 1024 KB show as whole kilobytes; larger ones show in megabytes with two
             // decimals.
-            long k_count = this.getSize() / 1024;
-            if (k_count < 1024) {
-                summery.append(k_count).append("k");
+            long kilobytes = this.getSize() / 1024;
+            if (kilobytes < 1024) {
+                summary.append(kilobytes).append("k");
             } else {
-                // k_count / 1024 is integer division, so this holds whole megabytes only; the
+                // kilobytes / 1024 is integer division, so this holds whole megabytes only; the
                 // fraction comes from the next line.
-                float m_count = k_count / 1024;
+                float megabytes = kilobytes / 1024;
                 // Remainder as a fraction of a megabyte, rounded to two places; for example, 1536
                 // KB gives 1 + 0.5 = "1.5m".
-                float k = Math.round((k_count % 1024) / 1024f * 100) / 100f;
-                summery.append(m_count + k).append("m");
+                float k = Math.round((kilobytes % 1024) / 1024f * 100) / 100f;
+                summary.append(megabytes + k).append("m");
             }
             photoMap.put("title", title);
-            photoMap.put("summery", summery.toString());
+            photoMap.put("summery", summary.toString());
         } catch (IOException e) {
             Log.e(TAG,"getPhotoInfo path = " + getFilePath() + " AlbumId = " + this.getAlbumId());
         }
@@ -231,32 +231,32 @@ public class PhotoItem extends MediaItem {
                 // gap in the title.
                 titleBuilder.append("  ").append(model);
             }
-            StringBuilder summery = new StringBuilder();
+            StringBuilder summary = new StringBuilder();
 
             String aperture = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             if (aperture != null && !aperture.equals("")) {
-                summery.append("f/").append(aperture).append("  ");
+                summary.append("f/").append(aperture).append("  ");
             }
 
             // Focal length is always appended; a missing tag shows as "0.0mm".
             double focalLength = exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0);
-            summery.append(focalLength).append("mm").append("  ");
+            summary.append(focalLength).append("mm").append("  ");
 
             String exposureTime = exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
             if (exposureTime != null && !exposureTime.equals("")) {
-                summery.append(exposureTime).append("s").append("  ");
+                summary.append(exposureTime).append("s").append("  ");
             }
 
             String iso = exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
             if (iso != null && !iso.equals("")) {
-                summery.append("ISO").append(iso);
+                summary.append("ISO").append(iso);
             }
             // Falls back to the localized "unknown" string when both make and model are empty.
             if (titleBuilder.length() <= 0) {
                 titleBuilder.append(context.getString(R.string.unknown));
             }
             deviceMap.put("title", titleBuilder.toString());
-            deviceMap.put("summery", summery);
+            deviceMap.put("summery", summary);
         } catch (IOException e) {
             Log.e(TAG,"getDeviceInfo path = " + getFilePath() + " AlbumId = " + this.getAlbumId());
         }

@@ -128,7 +128,7 @@ public class VideoItem extends MediaItem {
     public void delete(Context context) {
         // Deletes the MediaStore video row and then the file; failures are logged but do not stop
         // either step.
-        int count = context.getContentResolver().delete(CCGalleryUtils.CONTENT_URI_VIDEO, MediaStore.Images.Media._ID + "=?", new String[]{String.valueOf(getId())});
+        int count = context.getContentResolver().delete(CCGalleryUtils.CONTENT_URI_VIDEO, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(getId())});
         if (count < 1) {
             Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         }
@@ -183,7 +183,7 @@ public class VideoItem extends MediaItem {
     public Map<String, Object> getVideoInfo() {
         Map<String, Object> videoMap = new HashMap<>();
         String title = getFilePath();
-        StringBuilder summery = new StringBuilder();
+        StringBuilder summary = new StringBuilder();
 
         // Milliseconds are converted to whole seconds, truncating the remainder.
         int duration = (int) (this.getDuration() / 1000);
@@ -191,34 +191,34 @@ public class VideoItem extends MediaItem {
         if (duration < 60) {
             dur.append(duration).append("s");
         } else {
-            long m_count = duration / 60;
-            if (m_count < 60) {
+            long minutes = duration / 60;
+            if (minutes < 60) {
                 int s = duration % 60;
                 // No unit is appended after the seconds; for example, 125 s gives "2m5".
-                dur.append(m_count).append("m").append(s);
+                dur.append(minutes).append("m").append(s);
             } else {
                 // For example, 3725 s gives 62 minutes, shown as "1h2m5".
-                int h = (int) m_count / 60;
-                int m = (int) m_count % 60;
+                int h = (int) minutes / 60;
+                int m = (int) minutes % 60;
                 int s = duration % 60;
                 dur.append(h).append("h").append(m).append("m").append(s);
             }
         }
 
-        summery.append(dur.toString());
-        summery.append("  ");
-        long k_count = this.getSize() / 1024;
-        if (k_count < 1024) {
-            summery.append(k_count).append("k");
+        summary.append(dur.toString());
+        summary.append("  ");
+        long kilobytes = this.getSize() / 1024;
+        if (kilobytes < 1024) {
+            summary.append(kilobytes).append("k");
         } else {
             // Integer division gives whole megabytes here. For example, 2560 KB gives 2 + 0.5 =
             // "2.5m".
-            float m_count = k_count / 1024;
-            float k = Math.round((k_count % 1024) / 1024f * 100) / 100f;
-            summery.append(m_count + k).append("m");
+            float megabytes = kilobytes / 1024;
+            float k = Math.round((kilobytes % 1024) / 1024f * 100) / 100f;
+            summary.append(megabytes + k).append("m");
         }
         videoMap.put("title", title);
-        videoMap.put("summery", summery.toString());
+        videoMap.put("summery", summary.toString());
         return videoMap;
     }
 

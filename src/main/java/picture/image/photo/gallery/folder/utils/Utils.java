@@ -23,9 +23,9 @@ import picture.image.photo.gallery.folder.prefs.RecentDBUtil;
 public class Utils {
     public static Toast mToast = null;
 
-    public static void showToast(Context mContext, CharSequence text) {
+    public static void showToast(Context context, CharSequence text) {
         if (mToast == null) {
-            mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(text);
         }
@@ -47,19 +47,19 @@ public class Utils {
      * Keeps the folder and extension and swaps in newname; for example "/a/b.jpg" with "c" gives
      * "/a/c.jpg", and "/a/b" gives "/a/c". Returns oldpath unchanged when the name is the same.
      */
-    private static String getnewfilepath(String oldpath, String newname) {
+    private static String getNewFilePath(String oldpath, String newname) {
         int pos = oldpath.lastIndexOf('/');
-        String FloderPath = null;
-        String FileName = null;
-        String FileType = null;
+        String folderPath = null;
+        String baseName = null;
+        String fileType = null;
         if (pos != -1) {
-            FloderPath = oldpath.substring(0, pos);
+            folderPath = oldpath.substring(0, pos);
             String filename = oldpath.substring(pos + 1);
-            FileName = getNameFromFilename(filename);
-            FileType = getExtFromFilename(filename);
+            baseName = getNameFromFilename(filename);
+            fileType = getExtFromFilename(filename);
         }
-        if (!FileName.equals(newname)) {
-            return FloderPath + "/" + newname + (FileType.isEmpty() ? "" : "." + FileType);
+        if (!baseName.equals(newname)) {
+            return folderPath + "/" + newname + (fileType.isEmpty() ? "" : "." + fileType);
         } else {
             return oldpath;
         }
@@ -74,7 +74,7 @@ public class Utils {
     public static String[] renameFile(Context context, String oldpath, long olddate, String newpathname, String type) {
 
         File oldfile = new File(oldpath);
-        String newfilepath = getnewfilepath(oldpath, newpathname);
+        String newfilepath = getNewFilePath(oldpath, newpathname);
         File newfile = new File(newfilepath);
 
 

@@ -131,15 +131,15 @@ public class FastScrollRecyclerView extends RecyclerView implements FastScroller
     }
 
     @Override
-    public int scrollToPositionInProcess(float process) {
+    public int scrollToPositionInProcess(float y) {
         View child = null;
         int childCenter;
         //grid layout start from left
         for (int i = 1; i <= mSpanCount; i++) {
             // Probes at the right edge of each column in turn, e.g. width 900 and 3 spans gives x
-            // of 300, 600 and 900, stopping at the first row hit at height process.
+            // of 300, 600 and 900, stopping at the first row hit at height y.
             childCenter = getWidth() * i / mSpanCount;
-            child = findChildViewUnder(childCenter, process);
+            child = findChildViewUnder(childCenter, y);
             if (child != null) break;
         }
         // Returns -1 when no child lies under any probe point, such as in a gap between rows.

@@ -173,8 +173,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
     public void afterOnMeasure(int width, int height) {
 
         // A change in either dimension stores the new host size and repositions the thumb.
-        boolean first = (mHostWidth != width) || (mHostHeight != height);
-        if (first) {
+        boolean sizeChanged = (mHostWidth != width) || (mHostHeight != height);
+        if (sizeChanged) {
             mHostWidth = width;
             mHostHeight = height;
 
@@ -221,14 +221,14 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                     mIsDragging = true;
                 }
                 if (mIsDragging) {
-                    int mfVertScrollRange = mScrollHost.getHost().computeVerticalScrollRange();
-                    int mfVertScrollExtent = mScrollHost.getHost().computeVerticalScrollExtent();
+                    int vertScrollRange = mScrollHost.getHost().computeVerticalScrollRange();
+                    int vertScrollExtent = mScrollHost.getHost().computeVerticalScrollExtent();
 
                     // Converts finger travel into content scroll: the thumb covers the viewport's
                     // share of the whole range, so one pixel of drag scrolls range/extent pixels.
                     // Example: range 3000, extent 1000, a 20px drag scrolls 60px. An extent of
                     // zero throws here.
-                    int scrollY = (y - mLastY) * mfVertScrollRange / mfVertScrollExtent;
+                    int scrollY = (y - mLastY) * vertScrollRange / vertScrollExtent;
                     mScrollHost.getHost().stopScroll();
                     mScrollHost.getHost().scrollBy(0, scrollY);
                 }
@@ -444,8 +444,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                     // Maps the scroll offset linearly onto thumb travel. Example: range 3000,
                     // extent 1000, thumb 90: realRange 2000, realEnd 910, offset 1000 puts the
                     // thumb top at 455.
-                    int start2E = currentStart * realEnd / realRange;
-                    mThumbBound.offsetTo(mThumbBound.left, start2E);
+                    int thumbTop = currentStart * realEnd / realRange;
+                    mThumbBound.offsetTo(mThumbBound.left, thumbTop);
                 }
 
                 // The host maps the thumb centre to an adapter position; -1 means none, and then
