@@ -134,7 +134,7 @@ public abstract class MediaItem extends DataItem implements Parcelable {
     public int compareTo(Object another) {
         // Null and non-MediaItem arguments are rejected with an exception rather than being
         // ordered.
-        if (another == null || (another != null && !(another instanceof MediaItem))) {
+        if (another == null || !(another instanceof MediaItem)) {
             throw new IllegalArgumentException("another can't null, or must instanceof MediaItem");
         }
 

@@ -169,7 +169,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 			intent.putParcelableArrayListExtra("dataSet", mediaList);
 			intent.putExtra("title", albumItem.getAlbumName());
 			if(isPicker){
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 			}
 			// This request code is the one onActivityResult handles for edits made in the more
 			// screen.
@@ -186,7 +186,7 @@ public class AlbumPhotoFragment extends CCGalleryBaseFragment {
 			intent.putParcelableArrayListExtra("dataSet", mediaList);
 			intent.putExtra("title", albumItem.getAlbumName());
 			if(isPicker){
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 			}
 			startActivityForResult(intent, REQUEST_EDIT_EXECUTE);
 		}

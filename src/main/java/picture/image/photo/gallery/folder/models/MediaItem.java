@@ -194,7 +194,7 @@ public abstract class MediaItem extends DataItem implements Parcelable {
     @Override
     public int compareTo(Object another) {
         // Order is newest first, matching the album sort; null or non-media arguments throw.
-        if (another == null || (another != null && !(another instanceof MediaItem))) {
+        if (another == null || !(another instanceof MediaItem)) {
             throw new IllegalArgumentException("another can't null, or must instanceof MediaItem");
         }
         long otherDate = ((MediaItem) another).getDateToken();
