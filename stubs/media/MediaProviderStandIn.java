@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric lacks.
  * It keeps images, video and video thumbnails in SQLite with the MediaStore columns the gallery
- * reads, and is registered the way the host would: Robolectric.setupContentProvider(this class,
+ * reads; as on Android, images and video take their ids from one sequence (the files table). It is
+ * registered the way the host would: Robolectric.setupContentProvider(this class,
  * "media").
  */
 package media;
@@ -31,6 +32,7 @@ public class MediaProviderStandIn extends ContentProvider {
         mHelper = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
                 db.execSQL("CREATE TABLE images (" + MEDIA_COLUMNS + ", orientation INTEGER)");
                 db.execSQL("CREATE TABLE video (" + MEDIA_COLUMNS + ", duration INTEGER)");
                 db.execSQL("CREATE TABLE video_thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
@@ -83,7 +85,11 @@ public class MediaProviderStandIn extends ContentProvider {
             values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
             values.put("bucket_display_name", folder.getName());
         }
-        long id = mHelper.getWritableDatabase().insert(table(uri), null, values);
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        if (!table(uri).equals("video_thumbnails")) {
+            values.put("_id", db.insert("files", "_id", new ContentValues()));
+        }
+        long id = db.insert(table(uri), null, values);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 

@@ -114,13 +114,19 @@ public class SelectTest extends GalleryHost {
     public void deleteRemovesRowsAndFilesAndTheLastShowsTheEmptyHint() throws Exception {
         long a = addPhoto(CAMERA, "a.jpg", MARCH_5);
         long b = addPhoto(CAMERA, "b.jpg", MARCH_5 - DAY);
+        long video = addVideo(CAMERA, "v.mp4", MARCH_5 - MINUTE, 1000);
         String pathA = path(a);
         CCGalleryActivity gallery = startGallery();
         longPress(cell(gallery, "photo_" + a));
+        tap(cell(gallery, "video_" + video));
         menu(gallery, R.id.action_delete);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WaitingDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, path(a));
+        Cursor videos = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(0, videos.getCount());
+        videos.close();
         assertFalse(new File(pathA).exists());
         assertEquals(2, grid(gallery).getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.empty_hint).getVisibility());
