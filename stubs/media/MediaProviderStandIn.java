@@ -78,18 +78,19 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String data = values.getAsString("_data");
-        if (data != null && !table(uri).equals("video_thumbnails")) {
-            // as Android does: the bucket is the file's folder
-            File folder = new File(data).getParentFile();
-            values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
-            values.put("bucket_display_name", folder.getName());
-        }
+        String table = table(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        if (!table(uri).equals("video_thumbnails")) {
+        if (!table.equals("video_thumbnails")) {
+            // as Android does: images and video take their ids from one sequence, the bucket is the file's folder
             values.put("_id", db.insert("files", "_id", new ContentValues()));
+            String data = values.getAsString("_data");
+            if (data != null) {
+                File folder = new File(data).getParentFile();
+                values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
+                values.put("bucket_display_name", folder.getName());
+            }
         }
-        long id = db.insert(table(uri), null, values);
+        long id = db.insert(table, null, values);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
